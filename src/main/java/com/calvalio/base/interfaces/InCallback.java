@@ -1,0 +1,5 @@
+package com.calvalio.base.interfaces;
+
+public interface InCallback {
+    void onSuccess(String result);
+}
