@@ -544,8 +544,6 @@ public class SLLoginActivity extends SLBaseActivity implements View.OnClickListe
                 }
                 if(ContextCompat.checkSelfPermission(SLLoginActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(SLLoginActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1000);
-                    //登录
-                    loginWithUsername(true,username,pwd);
                 }else{
 
                     SLPhotoManager.saveToAlbum(SLLoginActivity.this);

@@ -87,7 +87,7 @@ public class SLCommonUtils {
                 // Throws NumberFormatException if the stored time is not numeric; it is used as
                 // epoch milliseconds for Date below.
                 long oldTime = Long.valueOf(SLSDKConfig.getInstance().getCurrentUser().getTime());
-                long nowTime = SLTimeUtil.unixTime();
+                long nowTime = SLTimeUtil.unixTime() * 1000;
 
                 // 与服务器时间相差5分钟以内 使用当前时间
                 long cha = SLTimeUtil.dateTimeDifferenceMinuteWithStartTime(oldTime,nowTime);

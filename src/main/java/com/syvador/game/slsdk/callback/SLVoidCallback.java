@@ -1,0 +1,9 @@
+package com.syvador.game.slsdk.callback;
+
+/**
+ * 无参数回调
+ */
+public interface SLVoidCallback {
+
+    void run();
+}

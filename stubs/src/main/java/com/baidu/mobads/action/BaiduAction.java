@@ -1,0 +1,58 @@
+// Stand-in for the Baidu OCPC user-action SDK (com.baidu.mobads.action, vendor AAR, not served by
+// any registry). It reports nothing to Baidu: it keeps each action it is sent in SENT, in order, so
+// a caller can read back what would have been reported.
+package com.baidu.mobads.action;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduAction {
+
+    public static final List<String> SENT = new ArrayList<>();
+
+    private static boolean printLog;
+
+    private static void record(String line) {
+        SENT.add(line);
+        if (printLog) {
+            Log.d("BaiduAction", line);
+        }
+    }
+
+    public static void enableClip(boolean enable) {
+        record("enableClip " + enable);
+    }
+
+    public static void setPrintLog(boolean print) {
+        printLog = print;
+    }
+
+    public static void init(Context context, long appId, String appKey) {
+        record("init " + appId + " " + appKey);
+    }
+
+    public static void setActivateInterval(Context context, int days) {
+        record("setActivateInterval " + days);
+    }
+
+    public static void setPrivacyStatus(int status) {
+        record("setPrivacyStatus " + status);
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        record("onRequestPermissionsResult " + requestCode);
+    }
+
+    public static void logAction(String type) {
+        record("logAction " + type);
+    }
+
+    public static void logAction(String type, JSONObject params) {
+        record("logAction " + type + " " + params);
+    }
+}
