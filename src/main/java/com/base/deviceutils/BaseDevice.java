@@ -663,13 +663,11 @@ public class BaseDevice {
             }
             //OAID，首次获取时只缓存当前已设置的oaid值
             case "oaid": {
-                // The return value of getOaid is ignored. On a cache miss this stores whatever
-                // setOaid last set and leaves result empty, so that request reports "unknown". If
-                // the static oaid is still "", nothing is stored and the miss repeats on the next
-                // request.
+                // On a cache miss this returns and stores whatever setOaid last set. If the static
+                // oaid is still "", nothing is stored and the miss repeats on the next request.
                 result = getSpValue(mContext, key);
                 if (result.equals("")) {
-                    deviceUtilIm.getOaid();
+                    result = deviceUtilIm.getOaid();
                     putSpValue(mContext, key, oaid);
                 }
                 break;

@@ -594,6 +594,7 @@ public class FileCacheUtils {
                 // lets appendStatsRecord fall back to dropping records instead.
                 if(privateFileNames.length < 2) return false;
                 ArrayList<Long> dateList = new ArrayList<Long>();
+                ArrayList<File> dateFiles = new ArrayList<File>();
                 for(int i = 0; i < privateFileNames.length; i ++) {
                     String privateName = privateFileNames[i].getName();
                     if (!TextUtils.isEmpty(privateName)) {
@@ -602,6 +603,7 @@ public class FileCacheUtils {
                         try {
                             long systemcycle = Long.parseLong(zf);
                             dateList.add(systemcycle);
+                            dateFiles.add(privateFileNames[i]);
                         } catch(Throwable e) {
                             // Files whose suffix is not a number are deleted while the dates are
                             // collected.
@@ -618,9 +620,9 @@ public class FileCacheUtils {
                     }
                 }
                 // 删除内部存储 外部存储中相应的文件
-                deleteFile(privateFileNames[deleteIndex].getAbsolutePath());
+                deleteFile(dateFiles.get(deleteIndex).getAbsolutePath());
                 if(isExternalStorageWritable()) {
-                    File externalFile  = new File(externalDir, privateFileNames[deleteIndex].getName());
+                    File externalFile  = new File(externalDir, dateFiles.get(deleteIndex).getName());
                     if (externalFile.isFile()) {
                         if(externalFile.exists()) externalFile.delete();
                     }
