@@ -21,6 +21,7 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -57,7 +58,7 @@ public class CloudGameHost {
         return running;
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (running == this) {
             running = null;
         }
@@ -98,7 +99,11 @@ public class CloudGameHost {
 
     private void reply(MessageSDK client, int delays, JSONObject message) {
         String text = message.toString();
-        thread.schedule(() -> client.deliver(this, text), delays * DELAY_MILLIS, TimeUnit.MILLISECONDS);
+        try {
+            thread.schedule(() -> client.deliver(this, text), delays * DELAY_MILLIS, TimeUnit.MILLISECONDS);
+        } catch (RejectedExecutionException e) {
+            // stopped meanwhile: no answer
+        }
     }
 
     private String wrapKey() throws GeneralSecurityException {

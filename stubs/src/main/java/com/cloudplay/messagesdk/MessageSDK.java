@@ -46,12 +46,13 @@ public class MessageSDK {
     public void sendMessage(String text, SendListener listener) {
         String mid = String.valueOf(mids.incrementAndGet());
         CloudGameHost target = host;
-        if (target != null) {
+        boolean sent = target != null && target == CloudGameHost.running();
+        if (sent) {
             target.receive(text, this);
         }
-        log("send " + mid + " " + text + (target != null ? "" : ": not connected"));
+        log("send " + mid + " " + text + (sent ? "" : ": not connected"));
         if (listener != null) {
-            listener.onResult(target != null, mid);
+            listener.onResult(sent, mid);
         }
     }
 
