@@ -30,9 +30,9 @@ public class SLCommonUtilsTest {
         long now = System.currentTimeMillis();
 
         // user/info's time is in milliseconds: within 5 minutes of it the local clock's hour
-        // counts, further off the server's hour does
+        // counts, further off the server's hour does (half a minute more keeps whole minutes whole)
         for (int behind = 0; behind < 60; behind++) {
-            long serverTime = now - behind * 60000L;
+            long serverTime = now - behind * 60000L - 30000L;
             user.setTime(String.valueOf(serverTime));
             Calendar clock = Calendar.getInstance();
             clock.setTimeInMillis(behind <= 5 ? System.currentTimeMillis() : serverTime);
