@@ -1,5 +1,7 @@
 package com.calvalio.base.service;
 
+import android.content.Context;
+
 import com.base.router.launcher.Router;
 import com.calvalio.agreement_web.AgreementWebActivity;
 import com.calvalio.route_service.service.InitAgreementRouteService;
@@ -12,20 +14,34 @@ import com.calvalio.route_service.service.LoginRouteService;
 import com.calvalio.route_service.service.NoticeRouteService;
 import com.calvalio.route_service.service.RealNameRouteService;
 import com.calvalio.route_service.service.TouristUpgradeRealNameRouteService;
+import com.calvalio.standin.AnnouncementActivity;
+import com.calvalio.standin.BiliServer;
+import com.calvalio.standin.CashierActivity;
+import com.calvalio.standin.ContainerActivity;
+import com.calvalio.standin.ForceUpdateService;
+import com.calvalio.standin.LoginActivity;
+import com.calvalio.standin.RealNameWebActivity;
 
 /**
  * The SDK's entries in the router: the route steps by their {@code name()}, its pages by path, and
- * the services handed out by type. {@link #register()} runs once, before the first chain.
+ * the services handed out by type. {@link #register()} runs once per application, before the first
+ * chain.
  */
 public class RouteTable {
     public static final String AGREEMENT = "/gsc_agreement_web_library/AgreementWebActivity";
-    private static boolean registered;
+    public static final String CASHIER = "/gsc_minor_anti_pay_library/MinorAntiPayActivity";
+    private static final String[] LOGIN_PAGES = {"/gsc_phone_login_library/PhoneLoginActivity",
+            "/gsc_account_login_library/AccountLoginActivity", "/gsc_login_record_library/LoginRecordActivity",
+            "/gsc_auto_login_library/AutoLoginActivity", "/gsc_login_failure_library/AgainLoginActivity",
+            "/gsc_apple_library/AppleLoginWebActivity", "/gsc_oauth_login_library/OAuthLoginActivity",
+            "/gsc_cloud_login_library/YyxLoginActivity"};
+    private static Context registered;
 
     public static synchronized void register() {
-        if (registered) {
+        if (registered != null && registered == Router.getContext()) {
             return;
         }
-        registered = true;
+        registered = Router.getContext();
         step(new InitAgreementRouteService());
         step(new InitForceUpdateRouteService());
         step(new InitAnnouncementRouteService());
@@ -38,7 +54,16 @@ public class RouteTable {
         step(new JigsawContainerService());
         Router router = Router.getInstance();
         router.register(AGREEMENT, AgreementWebActivity.class);
+        for (String path : LOGIN_PAGES) {
+            router.register(path, LoginActivity.class);
+        }
+        router.register("/gsc_announcement/AnnouncementActivity", AnnouncementActivity.class);
+        router.register("/gsc_force_update_library/ForceUpdateInterface", ForceUpdateService.class);
+        router.register("/gsc_realname_auth_web_library/RealNameWebActivity", RealNameWebActivity.class);
+        router.register("/gsc_jigsaw/ContainerActivity", ContainerActivity.class);
+        router.register(CASHIER, CashierActivity.class);
         router.provide(UserInfoService.class, new UserInfoServiceImpl());
+        router.provide(ICommonService.class, BiliServer.getInstance());
     }
 
     private static void step(BaseRouteProcessService step) {

@@ -113,6 +113,17 @@ public class SLBiSDK extends SLGameSDK {
         SLUIManager.showExitAlert();
     }
 
+    /** A game registers here as with the base SDK; SLBiService answers through these callbacks. */
+    @Override
+    public void loginCallback(SLResponseCallback callback) {
+        setLoginCallback(callback);
+    }
+
+    @Override
+    public void payCallback(SLResponseCallback callback) {
+        setPayCallback(callback);
+    }
+
     // getter setter
     public SLResponseCallback getLoginCallback() {
         return BILILoginCallBack;

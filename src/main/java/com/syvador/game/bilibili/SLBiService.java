@@ -51,7 +51,7 @@ public class SLBiService {
             SLCommonUtils.log("BILI_MERCHANT_ID:" + SLBiAppData.BILI_MERCHANT_ID + "");
             SLCommonUtils.log("BILI_APP_ID:" + SLBiAppData.BILI_APP_ID + "");
             SLCommonUtils.log("BILI_SERVER_ID:" + SLBiAppData.BILI_SERVER_ID + "");
-            SLCommonUtils.log("BILI_SERVER_ID:" + SLBiAppData.BILI_SERVER_NAME + "");
+            SLCommonUtils.log("BILI_SERVER_NAME:" + SLBiAppData.BILI_SERVER_NAME + "");
 
         } catch (Exception e) {
             SLCommonUtils.log("bilibili sdk渠道参数不正确,请检查参数是否配置");
@@ -260,8 +260,8 @@ public class SLBiService {
         }
 
         // Throws NumberFormatException if there is no uid (no login) or if total_fee or game_money
-        // is missing or not an integer; nothing here catches it, so the pay callback is never
-        // called.
+        // is missing or not an integer; SLHttpManager.createOrder catches it, and the pay callback
+        // gets "bilibili下单失败".
         long uid = Long.valueOf(SLBiSDK.instance.getbUid());
         String username = SLBiSDK.instance.getbUsername();
         // total_fee must be a whole number string, for example "600"; a decimal such as "6.00"

@@ -1,0 +1,168 @@
+// Stand-in for the bilibili game SDK's servers (accounts and sessions, real-name checks, the init
+// config with its notices, announcement and force-update floor, the cashier, event reports), which
+// no machine here has. In process, since the SDK names no address for them: a first login under a
+// user name makes the account (numeric uid), each login a new session key; a session ends on logout
+// or through invalidate(uid). Real name: a name and an 18-character ID card with a valid check
+// digit. The cashier takes no payment, so every order stays unpaid. Tests and tries may change the
+// public settings.
+package com.calvalio.standin;
+
+import android.text.TextUtils;
+
+import com.calvalio.base.interfaces.InCallback;
+import com.calvalio.base.model.BaseResModel;
+import com.calvalio.base.model.OrderReqModel;
+import com.calvalio.base.model.UserInfoModel;
+import com.calvalio.base.service.ICommonService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class BiliServer implements ICommonService {
+    private static final BiliServer instance = new BiliServer();
+
+    /** Every report, session check and order, oldest first, as "event value ...". */
+    public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    /** Login is open; false makes the notice list close it. */
+    public boolean openLogin = true;
+    /** The announcement shown at init; null for none. */
+    public String announcement;
+    /** The lowest app version code that may start; an older app must update. */
+    public int minVersionCode;
+    /** The init config carries an open jigsaw view. */
+    public boolean jigsaw;
+
+    private final Map<String, UserInfoModel> accounts = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private long lastUid = 100000000L;
+
+    public static BiliServer getInstance() {
+        return instance;
+    }
+
+    /** The init answer: the config of the game, or code -1 when an id or the app key is missing. */
+    public JSONObject init(String merchantId, String appId, String serverId, String appKey) {
+        JSONObject answer = new JSONObject();
+        try {
+            for (String value : new String[]{merchantId, appId, serverId, appKey}) {
+                if (TextUtils.isEmpty(value) || "0".equals(value)) {
+                    return answer.put("code", -1).put("message", "应用参数错误");
+                }
+            }
+            JSONObject data = new JSONObject().put("game_type", "cooperation").put("agreement", true)
+                    .put("initial_agreement", true).put("agreement_update", true).put("agreement_update_prompt", true)
+                    .put("agreement_version", 1).put("realname", true).put("realname_top_tip", "根据国家规定，游戏用户需进行实名认证")
+                    .put("tourist_upgrade_realname", false);
+            if (jigsaw) {
+                data.put("jigsaw", new JSONObject().put("open", true));
+            }
+            return answer.put("code", 0).put("data", data);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void getNoticeList(InCallback callback) {
+        callback.onSuccess("{\"open_login\":\"" + (openLogin ? "1" : "0") + "\"}");
+    }
+
+    /** Logs in under {@code name}, making the account on its first login: a new session. */
+    public synchronized UserInfoModel login(String name) {
+        UserInfoModel user = new UserInfoModel();
+        if (TextUtils.isEmpty(name)) {
+            user.code = "-1";
+            user.custom_message = "请输入用户名";
+            return user;
+        }
+        UserInfoModel account = accounts.get(name);
+        if (account == null) {
+            account = new UserInfoModel();
+            account.uid = String.valueOf(++lastUid);
+            account.uname = name;
+            account.realname_verified = "0";
+            accounts.put(name, account);
+        }
+        user.code = "0";
+        user.uid = account.uid;
+        user.uname = account.uname;
+        user.auth_name = account.auth_name;
+        user.realname_verified = account.realname_verified;
+        user.access_key = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(user.access_key, user.uid);
+        events.add("login " + user.uid);
+        return user;
+    }
+
+    /** Whether the session is still valid. */
+    public synchronized boolean heartbeat(String accessKey) {
+        events.add("heart " + sessions.get(accessKey));
+        return sessions.containsKey(accessKey);
+    }
+
+    public synchronized void logout(String accessKey) {
+        events.add("logout " + sessions.remove(accessKey));
+    }
+
+    /** Ends every session of the account, as when it logs in elsewhere. */
+    public synchronized void invalidate(String uid) {
+        sessions.values().removeAll(Collections.singleton(uid));
+    }
+
+    /** Verifies the account's real name; code "0", or "-1" with the reason. */
+    public synchronized BaseResModel realName(String uid, String name, String idCard) {
+        UserInfoModel account = null;
+        for (UserInfoModel each : accounts.values()) {
+            if (each.uid.equals(uid)) {
+                account = each;
+            }
+        }
+        BaseResModel result = new BaseResModel();
+        result.code = "-1";
+        if (account == null) {
+            result.custom_message = "账号不存在";
+        } else if (TextUtils.isEmpty(name)) {
+            result.custom_message = "请输入真实姓名";
+        } else if (!isIdCard(idCard)) {
+            result.custom_message = "身份证号码不正确";
+        } else {
+            account.realname_verified = "1";
+            account.auth_name = name;
+            result.code = "0";
+        }
+        return result;
+    }
+
+    /** Takes the order at the cashier; no payment can be taken here, so it stays unpaid. */
+    public BaseResModel pay(OrderReqModel order) {
+        events.add("pay " + order.out_trade_no + " " + order.total_fee);
+        BaseResModel result = new BaseResModel();
+        result.code = "1";
+        result.custom_message = "订单未支付";
+        return result;
+    }
+
+    /** Takes a report of the game's app: "event appId uid value ...". */
+    public void report(String appId, String uid, String event, String... values) {
+        events.add(event + " " + appId + " " + uid + (values.length > 0 ? " " + TextUtils.join(" ", values) : ""));
+    }
+
+    private static boolean isIdCard(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+}
