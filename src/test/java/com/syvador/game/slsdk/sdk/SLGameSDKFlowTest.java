@@ -1,0 +1,164 @@
+package com.syvador.game.slsdk.sdk;
+
+import static com.syvador.game.slsdk.SLFlows.await;
+import static com.syvador.game.slsdk.SLFlows.begin;
+import static com.syvador.game.slsdk.SLFlows.click;
+import static com.syvador.game.slsdk.SLFlows.init;
+import static com.syvador.game.slsdk.SLFlows.login;
+import static com.syvador.game.slsdk.SLFlows.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.syvador.game.slsdk.Activity.SLPayActivity;
+import com.syvador.game.slsdk.R;
+import com.syvador.game.slsdk.SLFlows.Result;
+import com.syvador.game.slsdk.model.SLOrder;
+import com.syvador.game.slsdk.model.SLRoleData;
+import com.syvador.game.slsdk.networking.SLHttpManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SLGameSDKFlowTest {
+    private final SLSDKConfig config() {
+        return SLSDKConfig.getInstance();
+    }
+
+    @Test
+    public void sdkInitAfterThePolicyIsAgreedGetsTheStartResponseAndTheServerConfig() throws Exception {
+        Activity game = begin();
+        Result result = new Result();
+
+        SLGameSDK.instance.sdkInit(game, result);
+        assertNull(result.ok);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_done));
+
+        assertEquals(0, await(result).getInt("code"));
+        waitUntil(() -> config().getIsFloat());
+        assertTrue(config().getFastRegister());
+    }
+
+    @Test
+    public void sdkInitWithAnotherAppKeyGetsTheServersRefusal() throws Exception {
+        Activity game = begin();
+        game.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE).edit()
+                .putString("FIRST_AGREE_USER_POLICY", "agree").commit();
+        config().setAppKey("0123456789abcdef0123456789abcdef");
+        Result result = new Result();
+
+        SLGameSDK.instance.sdkInit(game, result);
+
+        assertEquals("签名错误", await(result).getString("message"));
+        assertNull(result.ok);
+    }
+
+    @Test
+    public void updateRoleDataReportsForTheSubAccountAndFailsEarlyWithoutOneOrAnEventName() throws Exception {
+        begin();
+        init();
+        SLRoleData role = new SLRoleData();
+        role.setRoleId("r1");
+        role.setRoleName("剑客");
+        role.setRoleLevel("12");
+        role.setServerid("s1");
+        role.setServerName("一区");
+        Result early = new Result();
+        SLGameSDK.instance.updateRoleData("createrole", role, early);
+        assertEquals("小号未登录", early.failed.getString("message"));
+
+        login(false);
+        Result unnamed = new Result();
+        SLGameSDK.instance.updateRoleData("", role, unnamed);
+        assertEquals("eventName不能为空", unnamed.failed.getString("message"));
+        Result reported = new Result();
+        SLGameSDK.instance.updateRoleData("levelup", role, reported);
+        assertEquals("levelup", await(reported).getJSONObject("data").getString("event"));
+    }
+
+    @Test
+    public void payOrderOpensThePayPageWithItsUrlAndOrderNumberAndTheOrderStaysUnpaid() throws Exception {
+        Activity game = begin();
+        init();
+        config().setIs_syvador(true);
+        SLOrder order = new SLOrder();
+        order.setOrderid("cp-1");
+        order.setAmount("600");
+        order.setProductid("p60");
+        order.setProductname("60钻石");
+        order.setRoleid("r1");
+        order.setServerid("s1");
+        Result early = new Result();
+        SLGameSDK.instance.payCallback(early);
+        SLGameSDK.instance.payOrder(order);
+        assertEquals("用户未登录", await(early).getString("message"));
+
+        login(true);
+        Result result = new Result();
+        SLGameSDK.instance.payCallback(result);
+        SLGameSDK.instance.payOrder(order);
+        assertEquals("获取支付地址成功", await(result).getString("message"));
+
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        String url = intent.getStringExtra("payUrl");
+        String orderSn = intent.getStringExtra("order_sn");
+        assertTrue(url, url.contains(orderSn));
+        SLPayActivity page = Robolectric.buildActivity(SLPayActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.pay_order_webView)).getLastLoadedUrl());
+        Result status = new Result();
+        SLHttpManager.instance.orderStatus(orderSn, status);
+        assertEquals("0", await(status).getString("paystatus"));
+    }
+
+    @Test
+    public void loginOutClearsTheSessionAndCallsTheLogoutCallback() throws Exception {
+        begin();
+        init();
+        login(true);
+        assertNotNull(SLGameSDK.instance.floatView);
+        Result result = new Result();
+        SLGameSDK.instance.loginOutCallback(result);
+
+        SLGameSDK.instance.loginOut();
+
+        assertEquals("sdk退出成功", await(result).getString("message"));
+        assertEquals("", config().getAccToken());
+        assertEquals("", config().getSmallToken());
+        assertEquals("", config().getChildAccount());
+        assertNull(config().getCurrentUser().getUserid());
+        assertNull(SLGameSDK.instance.floatView);
+    }
+
+    @Test
+    public void masterUserIdIsTheAccountThatTheBilibiliUidLogsInto() throws Exception {
+        begin();
+        init();
+        Result login = new Result();
+        SLHttpManager.instance.loginWithBili("3001", "bili-token-1", login);
+        String subAccount = await(login).getJSONObject("data").getString("userid");
+        Result master = new Result();
+        SLGameSDK.instance.masterUserId(master);
+        String userId = master.ok.getString("message");
+        assertFalse(userId.isEmpty());
+        assertNotEquals(subAccount, userId);
+
+        Result again = new Result();
+        SLHttpManager.instance.loginWithBili("3001", "bili-token-2", again);
+        assertEquals(subAccount, await(again).getJSONObject("data").getString("userid"));
+        SLGameSDK.instance.masterUserId(master);
+        assertEquals(userId, master.ok.getString("message"));
+    }
+}
