@@ -17,7 +17,6 @@ import com.syvador.game.slsdk.sdk.SLSDKConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,9 +91,10 @@ public final class SLFlows {
         return result.ok != null ? result.ok : result.failed;
     }
 
-    /** A tap, after the SDK's fast-click window. */
-    public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    /** A tap, after the SDK's fast-click window of 500 ms on the wall clock. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(510);
+        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
     }
 
