@@ -51,6 +51,10 @@ public final class SLFlows {
         }
     }
 
+    public static SLSDKConfig config() {
+        return SLSDKConfig.getInstance();
+    }
+
     public static Activity begin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SLServer.start(app);
@@ -68,7 +72,7 @@ public final class SLFlows {
         Result result = new Result();
         SLGameSDK.instance.sdkInit(SLGameSDK.context, result);
         await(result);
-        waitUntil(() -> SLSDKConfig.getInstance().getIsFloat());
+        waitUntil(() -> config().getIsFloat());
     }
 
     public static void waitUntil(BooleanSupplier done) {
@@ -140,11 +144,10 @@ public final class SLFlows {
         await(login);
         if (verified) {
             Result real = new Result();
-            SLHttpManager.instance.realname("张三", ADULT, SLSDKConfig.getInstance().getCurrentUser().getUserid(), real);
+            SLHttpManager.instance.realname("张三", ADULT, config().getCurrentUser().getUserid(), real);
             await(real);
         }
         SLHttpManager.instance.loadChildAccountList();
-        waitUntil(() -> SLSDKConfig.getInstance().getSmallToken() != null
-                && !SLSDKConfig.getInstance().getSmallToken().isEmpty());
+        waitUntil(() -> config().getSmallToken() != null && !config().getSmallToken().isEmpty());
     }
 }

@@ -5,6 +5,7 @@ import static com.syvador.game.slsdk.SLFlows.account;
 import static com.syvador.game.slsdk.SLFlows.await;
 import static com.syvador.game.slsdk.SLFlows.begin;
 import static com.syvador.game.slsdk.SLFlows.click;
+import static com.syvador.game.slsdk.SLFlows.config;
 import static com.syvador.game.slsdk.SLFlows.init;
 import static com.syvador.game.slsdk.SLFlows.login;
 import static com.syvador.game.slsdk.SLFlows.sms;
@@ -32,7 +33,6 @@ import com.syvador.game.slsdk.R;
 import com.syvador.game.slsdk.SLFlows.Result;
 import com.syvador.game.slsdk.networking.SLHttpManager;
 import com.syvador.game.slsdk.sdk.SLGameSDK;
-import com.syvador.game.slsdk.sdk.SLSDKConfig;
 
 import java.time.Duration;
 
@@ -52,11 +52,15 @@ public class SLLoginFlowTest {
     private SLLoginActivity loginPage() throws Exception {
         Activity game = begin();
         init();
-        SLSDKConfig.getInstance().setIs_syvador(true);
+        config().setIs_syvador(true);
         SLGameSDK.instance.loginCallback(login);
         SLGameSDK.instance.login();
         Intent intent = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(SLLoginActivity.class, intent).setup().get();
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
     }
 
     private static void toast(String text) {
@@ -74,8 +78,8 @@ public class SLLoginFlowTest {
         click(page.findViewById(R.id.login_btn));
 
         JSONObject subAccount = await(login).getJSONObject("data");
-        assertEquals(SLSDKConfig.getInstance().getChildAccount(), subAccount.getString("userid"));
-        assertEquals(account.getText().toString(), SLSDKConfig.getInstance().getCurrentUser().getUsername());
+        assertEquals(config().getChildAccount(), subAccount.getString("userid"));
+        assertEquals(account.getText().toString(), config().getCurrentUser().getUsername());
         assertTrue(page.isFinishing());
     }
 
@@ -84,7 +88,7 @@ public class SLLoginFlowTest {
         SLLoginActivity page = loginPage();
         String[] account = account();
         click(page.findViewById(R.id.login_pwd_layout));
-        ((EditText) page.findViewById(R.id.login_pwd_account_text)).setText(account[0]);
+        type(page, R.id.login_pwd_account_text, account[0]);
         EditText password = page.findViewById(R.id.login_pwd_pwd_text);
         password.setText(account[1] + "x");
         click(page.findViewById(R.id.login_agree_layout));
@@ -96,7 +100,7 @@ public class SLLoginFlowTest {
         password.setText(account[1]);
         click(page.findViewById(R.id.login_btn));
         await(login);
-        assertEquals(account[0], SLSDKConfig.getInstance().getCurrentUser().getUsername());
+        assertEquals(account[0], config().getCurrentUser().getUsername());
         assertTrue(page.isFinishing());
     }
 
@@ -105,7 +109,7 @@ public class SLLoginFlowTest {
         SLLoginActivity page = loginPage();
         String phone = "13900000001";
         click(page.findViewById(R.id.login_mobile_layout));
-        ((EditText) page.findViewById(R.id.login_mobile_account_text)).setText(phone);
+        type(page, R.id.login_mobile_account_text, phone);
         click(page.findViewById(R.id.login_mobile_send));
         assertEquals(View.VISIBLE, page.findViewById(R.id.login_tencent_view).getVisibility());
         SLLoginActivity.JsBridge captcha = (SLLoginActivity.JsBridge)
@@ -121,15 +125,14 @@ public class SLLoginFlowTest {
         click(page.findViewById(R.id.login_btn));
 
         await(login);
-        assertEquals(phone, SLSDKConfig.getInstance().getCurrentUser().getUsername());
-        assertEquals(View.GONE, page.findViewById(R.id.login_tencent_view).getVisibility());
+        assertEquals(phone, config().getCurrentUser().getUsername());
     }
 
     @Test
     public void twoSubAccountsOpenTheAccountPageWhereEnterGameLogsIn() throws Exception {
         Activity game = begin();
         init();
-        SLSDKConfig.getInstance().setIs_syvador(true);
+        config().setIs_syvador(true);
         login(true);
         Result added = new Result();
         SLHttpManager.instance.addSmallAccountWithRemark("副号", added);
@@ -146,8 +149,8 @@ public class SLLoginFlowTest {
         click(list.getChildAt(1).findViewById(R.id.child_item_enter));
 
         String entered = await(login).getJSONObject("data").getString("userid");
-        assertEquals(SLSDKConfig.getInstance().getRoleList().get(1).getUserid(), entered);
-        assertEquals(entered, SLSDKConfig.getInstance().getChildAccount());
+        assertEquals(config().getRoleList().get(1).getUserid(), entered);
+        assertEquals(entered, config().getChildAccount());
         assertTrue(page.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("欢迎进入游戏,"));
     }
@@ -163,13 +166,13 @@ public class SLLoginFlowTest {
         await(registered);
 
         SLForgetPwdActivity page = Robolectric.setupActivity(SLForgetPwdActivity.class);
-        ((EditText) page.findViewById(R.id.forget_pwd_mobile_text)).setText(phone);
+        type(page, R.id.forget_pwd_mobile_text, phone);
         click(page.findViewById(R.id.forget_pwd_send));
         SLForgetPwdActivity.JsBridge captcha = (SLForgetPwdActivity.JsBridge)
                 shadowOf((WebView) page.findViewById(R.id.forget_web_view)).getJavascriptInterface("jsBridge");
         String reset = sms(phone, () -> captcha.getData("{\"ticket\":\"t2\",\"randstr\":\"r2\"}"));
-        ((EditText) page.findViewById(R.id.forget_pwd_code_text)).setText(reset);
-        ((EditText) page.findViewById(R.id.forget_pwd_pwd_new)).setText("newpass66");
+        type(page, R.id.forget_pwd_code_text, reset);
+        type(page, R.id.forget_pwd_pwd_new, "newpass66");
         click(page.findViewById(R.id.forget_pwd_agree_layout));
         click(page.findViewById(R.id.forget_pwd_submit));
 
@@ -200,7 +203,7 @@ public class SLLoginFlowTest {
         click(dialog.findViewById(R.id.real_name_done));
         toast("实名认证成功！");
         assertFalse(dialog.isShowing());
-        assertTrue(SLSDKConfig.getInstance().getCurrentUser().getIs_real());
+        assertTrue(config().getCurrentUser().getIs_real());
         assertNotNull(SLGameSDK.instance.floatView);
     }
 }

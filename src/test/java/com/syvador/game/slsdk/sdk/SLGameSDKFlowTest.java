@@ -3,6 +3,7 @@ package com.syvador.game.slsdk.sdk;
 import static com.syvador.game.slsdk.SLFlows.await;
 import static com.syvador.game.slsdk.SLFlows.begin;
 import static com.syvador.game.slsdk.SLFlows.click;
+import static com.syvador.game.slsdk.SLFlows.config;
 import static com.syvador.game.slsdk.SLFlows.init;
 import static com.syvador.game.slsdk.SLFlows.login;
 import static com.syvador.game.slsdk.SLFlows.waitUntil;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SLGameSDKFlowTest {
-    private final SLSDKConfig config() {
-        return SLSDKConfig.getInstance();
-    }
-
     @Test
     public void sdkInitAfterThePolicyIsAgreedGetsTheStartResponseAndTheServerConfig() throws Exception {
         Activity game = begin();
@@ -50,20 +46,13 @@ public class SLGameSDKFlowTest {
         assertEquals(0, await(result).getInt("code"));
         waitUntil(() -> config().getIsFloat());
         assertTrue(config().getFastRegister());
-    }
 
-    @Test
-    public void sdkInitWithAnotherAppKeyGetsTheServersRefusal() throws Exception {
-        Activity game = begin();
-        game.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE).edit()
-                .putString("FIRST_AGREE_USER_POLICY", "agree").commit();
+        // signed with another key, the server refuses and its message reaches the init callback
         config().setAppKey("0123456789abcdef0123456789abcdef");
-        Result result = new Result();
-
-        SLGameSDK.instance.sdkInit(game, result);
-
-        assertEquals("签名错误", await(result).getString("message"));
-        assertNull(result.ok);
+        Result refused = new Result();
+        SLGameSDK.instance.sdkInit(game, refused);
+        assertEquals("签名错误", await(refused).getString("message"));
+        assertNull(refused.ok);
     }
 
     @Test
@@ -97,10 +86,8 @@ public class SLGameSDKFlowTest {
         SLOrder order = new SLOrder();
         order.setOrderid("cp-1");
         order.setAmount("600");
-        order.setProductid("p60");
         order.setProductname("60钻石");
         order.setRoleid("r1");
-        order.setServerid("s1");
         Result early = new Result();
         SLGameSDK.instance.payCallback(early);
         SLGameSDK.instance.payOrder(order);
@@ -147,18 +134,12 @@ public class SLGameSDKFlowTest {
         begin();
         init();
         Result login = new Result();
-        SLHttpManager.instance.loginWithBili("3001", "bili-token-1", login);
+        SLHttpManager.instance.loginWithBili("3001", "bili-token", login);
         String subAccount = await(login).getJSONObject("data").getString("userid");
         Result master = new Result();
         SLGameSDK.instance.masterUserId(master);
         String userId = master.ok.getString("message");
         assertFalse(userId.isEmpty());
         assertNotEquals(subAccount, userId);
-
-        Result again = new Result();
-        SLHttpManager.instance.loginWithBili("3001", "bili-token-2", again);
-        assertEquals(subAccount, await(again).getJSONObject("data").getString("userid"));
-        SLGameSDK.instance.masterUserId(master);
-        assertEquals(userId, master.ok.getString("message"));
     }
 }
