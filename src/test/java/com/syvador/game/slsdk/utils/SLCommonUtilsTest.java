@@ -27,7 +27,8 @@ public class SLCommonUtilsTest {
         SLUser user = new SLUser();
         user.setIsAllowEnterGame(true);
         SLSDKConfig.getInstance().setCurrentUser(user);
-        long now = System.currentTimeMillis();
+        // the SDK's clock (SLTimeUtil.unixTime) counts whole seconds
+        long now = System.currentTimeMillis() / 1000 * 1000;
 
         // user/info's time is in milliseconds: within 5 minutes of it the local clock's hour
         // counts, further off the server's hour does
