@@ -27,8 +27,7 @@ public class SLCommonUtilsTest {
         SLUser user = new SLUser();
         user.setIsAllowEnterGame(true);
         SLSDKConfig.getInstance().setCurrentUser(user);
-        // the SDK's clock (SLTimeUtil.unixTime) counts whole seconds
-        long now = System.currentTimeMillis() / 1000 * 1000;
+        long now = System.currentTimeMillis();
 
         // user/info's time is in milliseconds: within 5 minutes of it the local clock's hour
         // counts, further off the server's hour does
