@@ -17,6 +17,7 @@ import com.bsgamesdk.android.callbacklistener.ExitCallbackListener;
 import com.bsgamesdk.android.callbacklistener.InitCallbackListener;
 import com.bsgamesdk.android.callbacklistener.OrderCallbackListener;
 import com.calvalio.base.GSCBaseConfig;
+import com.calvalio.base.LoginManager;
 import com.calvalio.base.SdkConfig;
 import com.calvalio.base.db.UserInfoDb;
 import com.calvalio.base.model.OrderReqModel;
@@ -142,9 +143,12 @@ public class GSCPubCommon {
         accountListener = listener;
     }
 
-    /** Runs the login chain; on success the bundle holds the user's uid, username and access_token. */
+    /**
+     * Runs the login chain; on success the bundle holds the user's uid, username and access_token.
+     * A login again from the SDK's pages answers the same callback.
+     */
     public void login(final CallbackListener callback) {
-        RouteProcessRunner.run(null, new RouteProcessRunner.Callback() {
+        LoginManager.getInstance().login(null, new RouteProcessRunner.Callback() {
             @Override
             public void onFinish(Bundle params) {
                 UserInfoModel user = UserInfoUtils.isLogin();
@@ -164,7 +168,7 @@ public class GSCPubCommon {
             public void onCancel(String path) {
                 callback.onFailed(new BSGameSdkError(ERROR_LOGIN, "登录已取消"));
             }
-        }, "/auth/notice", "/auth/login", "/auth/login_result", "/auth/realname", "/auth/tourist_upgrade_realname", "/common/jigsawService");
+        });
     }
 
     /** Ends the session of the current user, who is then no longer logged in on this device. */

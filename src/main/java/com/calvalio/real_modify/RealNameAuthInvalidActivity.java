@@ -43,7 +43,7 @@ public class RealNameAuthInvalidActivity extends BaseActivity {
     public void onCustomClicks(View v) {
         if (v.getId() == ResourceUtil.getId(mContext, "tv_gsc_invalid_update")) {
             // Opens the re-auth form on top without finishing this page.
-            Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthActivity").navigation(this);
+            Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthActivity").withParcelable("model", userInfoService.getUserInfo()).navigation(this);
         }
     }
 

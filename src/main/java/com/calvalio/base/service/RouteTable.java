@@ -4,6 +4,12 @@ import android.content.Context;
 
 import com.base.router.launcher.Router;
 import com.calvalio.agreement_web.AgreementWebActivity;
+import com.calvalio.real.RealNameAuthSuccessActivity;
+import com.calvalio.real.RealNameAuthenticationActivity;
+import com.calvalio.real_modify.RealNameAuthActivity;
+import com.calvalio.real_modify.RealNameAuthInvalidActivity;
+import com.calvalio.real_modify.RealNameAuthMinorActivity;
+import com.calvalio.real_modify.RealNameSuccessActivity;
 import com.calvalio.route_service.service.InitAgreementRouteService;
 import com.calvalio.route_service.service.InitAnnouncementRouteService;
 import com.calvalio.route_service.service.InitFloatingBallRouteService;
@@ -20,7 +26,9 @@ import com.calvalio.standin.CashierActivity;
 import com.calvalio.standin.ContainerActivity;
 import com.calvalio.standin.ForceUpdateService;
 import com.calvalio.standin.LoginActivity;
+import com.calvalio.standin.MinorAntiActivity;
 import com.calvalio.standin.RealNameWebActivity;
+import com.calvalio.standin.SecurityService;
 
 /**
  * The SDK's entries in the router: the route steps by their {@code name()}, its pages by path, and
@@ -64,6 +72,15 @@ public class RouteTable {
         router.register(CASHIER, CashierActivity.class);
         router.provide(UserInfoService.class, new UserInfoServiceImpl());
         router.provide(ICommonService.class, BiliServer.getInstance());
+        // The real-name pages, the anti-addiction page and the real-name SDK.
+        router.register("/gsc_realname_auth_library/RealNameAuthenticationActivity", RealNameAuthenticationActivity.class);
+        router.register("/gsc_realname_auth_library/RealNameAuthSuccessActivity", RealNameAuthSuccessActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthActivity", RealNameAuthActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthInvalidActivity", RealNameAuthInvalidActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthMinorActivity", RealNameAuthMinorActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameSuccessActivity", RealNameSuccessActivity.class);
+        router.register("/gsc_minor_anti_library/MinorAntiActivity", MinorAntiActivity.class);
+        router.provide(ISecurityService.class, new SecurityService());
     }
 
     private static void step(BaseRouteProcessService step) {

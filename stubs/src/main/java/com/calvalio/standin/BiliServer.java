@@ -19,10 +19,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class BiliServer implements ICommonService {
@@ -152,6 +155,68 @@ public class BiliServer implements ICommonService {
     /** Takes a report of the game's app: "event appId uid value ...". */
     public void report(String appId, String uid, String event, String... values) {
         events.add(event + " " + appId + " " + uid + (values.length > 0 ? " " + TextUtils.join(" ", values) : ""));
+    }
+
+    // The real-name SDK (the real-name pages' checks, with the anti-addiction rule for minors) and
+    // the tracking of the SDK's pages.
+    /** Minors may play on Friday, Saturday and Sunday from 20:00 to 21:00 only. */
+    public static final String MINOR_RULE = "根据国家防沉迷规定，未成年人仅可在周五、周六、周日20时至21时进行游戏";
+    /** The time the anti-addiction rule reads; null for now. */
+    public Calendar time;
+    private final Set<String> minors = new HashSet<>();
+
+    /** Takes a tracking event or result log of the SDK's pages: "kind value ...". */
+    public void track(String kind, String... values) {
+        events.add(kind + " " + TextUtils.join(" ", values));
+    }
+
+    /**
+     * The real-name SDK's check: as {@link #realName}, but a minor out of play time is refused with
+     * "500051" and a verified minor gets the rule as a reminder.
+     */
+    public synchronized JSONObject realNameAuth(String uid, String name, String idCard) {
+        boolean minor = isIdCard(idCard) && minor(idCard);
+        try {
+            if (minor && !playTime()) {
+                return new JSONObject().put("code", "500051").put("message", MINOR_RULE).put("custom_message", MINOR_RULE);
+            }
+            BaseResModel result = realName(uid, name, idCard);
+            if ("0".equals(result.code) && minor) {
+                minors.add(uid);
+            } else if ("0".equals(result.code)) {
+                minors.remove(uid);
+            }
+            return new JSONObject().put("code", result.code).put("custom_message", result.custom_message)
+                    .put("message", "0".equals(result.code) ? "实名认证成功" : result.custom_message)
+                    .put("friendly_reminder", minor ? MINOR_RULE : "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The real-name state of the session's user: "-101" for an ended session. */
+    public synchronized JSONObject realNameInfo(String accessKey) {
+        String uid = sessions.get(accessKey);
+        try {
+            if (uid == null) {
+                return new JSONObject().put("code", "-101").put("custom_message", "登录已失效，请重新登录");
+            }
+            return new JSONObject().put("code", "0").put("friendly_reminder", minors.contains(uid) ? MINOR_RULE : "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean minor(String idCard) {
+        Calendar now = time != null ? time : Calendar.getInstance();
+        int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        return today - Integer.parseInt(idCard.substring(6, 14)) < 180000;
+    }
+
+    private boolean playTime() {
+        Calendar now = time != null ? time : Calendar.getInstance();
+        int day = now.get(Calendar.DAY_OF_WEEK);
+        return (day == Calendar.FRIDAY || day == Calendar.SATURDAY || day == Calendar.SUNDAY) && now.get(Calendar.HOUR_OF_DAY) == 20;
     }
 
     private static boolean isIdCard(String id) {
