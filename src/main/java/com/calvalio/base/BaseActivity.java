@@ -64,7 +64,7 @@ public abstract class BaseActivity<P> extends Activity {
     }
 
     public void finishAll() {
-        for (Activity page : pages) {
+        for (Activity page : new ArrayList<>(pages)) {
             page.finish();
         }
         pages.clear();
