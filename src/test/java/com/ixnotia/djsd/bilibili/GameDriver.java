@@ -1,0 +1,251 @@
+package com.ixnotia.djsd.bilibili;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.slserver.SLServer;
+
+/**
+ * Runs the app under Robolectric (README, "Run the app"): starts the SL server stand-in, launches
+ * the manifest's launcher and follows the steps in the system property "steps", separated by ";":
+ * {@code tap ID|TEXT}, {@code type ID TEXT}, {@code js BRIDGE.METHOD [ARG]}, {@code back},
+ * {@code wait [SECONDS]}, {@code shot [NAME]}. After each step it prints the activity or dialog on
+ * top with its visible texts ([id] after a view's text), each toast and each callback the game
+ * shows; the SL server stand-in prints each SMS line itself. Shots go to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GameDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toasts, callbacks, shots;
+
+    @Test
+    public void run() throws Exception {
+        start();
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.isBlank()) {
+                step(step.trim());
+            }
+        }
+    }
+
+    /** Starts the server stand-in and the launcher, and waits until the app is idle. */
+    public void start() throws Exception {
+        SLServer.start(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("> start");
+        open(launch);
+        settle();
+        print();
+    }
+
+    public void step(String step) throws Exception {
+        String[] w = step.split("\\s+", 3);
+        String arg = w.length > 2 ? w[2] : null;
+        System.out.println("> " + step);
+        switch (w[0]) {
+            case "tap":
+                Thread.sleep(510); // the SDK ignores a second tap within 500 ms of the wall clock
+                view(w[1]).performClick();
+                break;
+            case "type":
+                ((TextView) view(w[1])).setText(arg == null ? "" : arg);
+                break;
+            case "js":
+                js(w[1].split("\\."), arg);
+                break;
+            case "back":
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                if (w.length > 1) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(w[1]) * 1000)));
+                }
+                break;
+            case "shot":
+                shot(w.length > 1 ? w[1] : "screen");
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+        print();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View root() {
+        return (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
+    }
+
+    private void open(Intent intent) {
+        try {
+            stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup());
+        } catch (Exception e) {
+            System.out.println("  started outside the app: " + intent);
+        }
+    }
+
+    /** Runs the main looper until nothing has happened for half a second, picking up pages. */
+    private void settle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, i = 0; quiet < 10 && i < 300; i++) {
+            boolean busy = !main.isIdle();
+            main.idle();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; busy = true) {
+                open(next);
+            }
+            for (int k = stack.size() - 1; k >= 0; k--) {
+                if (stack.get(k).get().isFinishing()) {
+                    stack.remove(k).pause().stop().destroy();
+                    busy = true;
+                }
+            }
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<View> shown(View v, List<View> into) {
+        if (v.isShown()) {
+            into.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private String id(View v) {
+        try {
+            return v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The view on top with this id name, or else with this text. */
+    private View view(String name) {
+        for (View v : shown(root(), new ArrayList<>())) {
+            if (name.equals(id(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + name + " on top");
+    }
+
+    private void js(String[] name, String arg) throws Exception {
+        for (View v : shown(root(), new ArrayList<>())) {
+            Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(name[0]) : null;
+            for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                if (m.getName().equals(name[1]) && m.getParameterCount() == (arg == null ? 0 : 1)) {
+                    m.invoke(bridge, arg == null ? new Object[0] : new Object[] {arg});
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no bridge " + String.join(".", name) + " on top");
+    }
+
+    private static String cut(CharSequence text) {
+        String s = text.toString().replace('\n', ' ');
+        return s.length() > 100 ? s.substring(0, 100) + "…" : s;
+    }
+
+    private void print() {
+        StringBuilder s = new StringBuilder("  top: ");
+        s.append(top() == null ? "none" : top().getClass().getSimpleName()).append(dialog() != null ? " + dialog" : "");
+        for (View v : top() == null ? List.<View>of() : shown(root(), new ArrayList<>())) {
+            String id = id(v);
+            TextView tv = v instanceof TextView ? (TextView) v : null;
+            String text = tv == null ? "" : tv.length() > 0 || tv.getHint() == null ? cut(tv.getText()) : "(" + tv.getHint() + ")";
+            if (v instanceof WebView) {
+                WebView web = (WebView) v;
+                s.append("\n  web ").append(web.getUrl()).append(" js: ").append(shadowOf(web).getLastEvaluatedJavascript());
+            } else if (!text.isEmpty() || id != null && v.isClickable()) {
+                s.append("\n  ").append(text).append(id == null ? "" : " [" + id + "]");
+            }
+        }
+        List<Toast> shownToasts = shadowOf(app).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            s.append("\n  toast: ").append((String) ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text"));
+        }
+        List<ShadowLog.LogItem> shownCallbacks = ShadowLog.getLogsForTag("GameActivity");
+        for (; callbacks < shownCallbacks.size(); callbacks++) {
+            s.append("\n  callback: ").append(shownCallbacks.get(callbacks).msg);
+        }
+        System.out.println(s);
+    }
+
+    /** Draws the activity on top, and a dialog over it, into target/screens/N-NAME.png. */
+    private void shot(String name) throws Exception {
+        View base = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        base.draw(canvas);
+        if (dialog() != null) {
+            View window = dialog().getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.translate((base.getWidth() - window.getWidth()) / 2f, (base.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        File file = new File("target/screens", ++shots + "-" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  shot: " + file.getAbsolutePath());
+    }
+}
