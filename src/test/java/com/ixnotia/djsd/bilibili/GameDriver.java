@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +54,8 @@ public class GameDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toasts, callbacks, shots;
+    /** Where the driver prints. */
+    public PrintStream out = System.out;
 
     @Test
     public void run() throws Exception {
@@ -68,7 +71,7 @@ public class GameDriver {
     public void start() throws Exception {
         SLServer.start(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        System.out.println("> start");
+        out.println("> start");
         open(launch);
         settle();
         print();
@@ -77,7 +80,7 @@ public class GameDriver {
     public void step(String step) throws Exception {
         String[] w = step.split("\\s+", 3);
         String arg = w.length > 2 ? w[2] : null;
-        System.out.println("> " + step);
+        out.println("> " + step);
         switch (w[0]) {
             case "tap":
                 Thread.sleep(510); // the SDK ignores a second tap within 500 ms of the wall clock
@@ -134,7 +137,7 @@ public class GameDriver {
             stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup());
         } catch (Exception e) {
-            System.out.println("  started outside the app: " + intent);
+            out.println("  started outside the app: " + intent);
         }
     }
 
@@ -176,23 +179,27 @@ public class GameDriver {
         }
     }
 
-    /** The view on top with this id name, or else with this text. */
-    private View view(String name) {
-        for (View v : shown(root(), new ArrayList<>())) {
-            if (name.equals(id(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
-                return v;
+    /** The view on top with this id name, or else with this text; a slow answer is waited for. */
+    private View view(String name) throws InterruptedException {
+        for (int tries = 0; tries < 20; tries++, settle()) {
+            for (View v : shown(root(), new ArrayList<>())) {
+                if (name.equals(id(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no view " + name + " on top");
     }
 
     private void js(String[] name, String arg) throws Exception {
-        for (View v : shown(root(), new ArrayList<>())) {
-            Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(name[0]) : null;
-            for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
-                if (m.getName().equals(name[1]) && m.getParameterCount() == (arg == null ? 0 : 1)) {
-                    m.invoke(bridge, arg == null ? new Object[0] : new Object[] {arg});
-                    return;
+        for (int tries = 0; tries < 20; tries++, settle()) {
+            for (View v : shown(root(), new ArrayList<>())) {
+                Object bridge = v instanceof WebView ? shadowOf((WebView) v).getJavascriptInterface(name[0]) : null;
+                for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(name[1]) && m.getParameterCount() == (arg == null ? 0 : 1)) {
+                        m.invoke(bridge, arg == null ? new Object[0] : new Object[] {arg});
+                        return;
+                    }
                 }
             }
         }
@@ -226,7 +233,7 @@ public class GameDriver {
         for (; callbacks < shownCallbacks.size(); callbacks++) {
             s.append("\n  callback: ").append(shownCallbacks.get(callbacks).msg);
         }
-        System.out.println(s);
+        out.println(s);
     }
 
     /** Draws the activity on top, and a dialog over it, into target/screens/N-NAME.png. */
@@ -243,9 +250,9 @@ public class GameDriver {
         }
         File file = new File("target/screens", ++shots + "-" + name + ".png");
         file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (OutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        System.out.println("  shot: " + file.getAbsolutePath());
+        out.println("  shot: " + file.getAbsolutePath());
     }
 }
