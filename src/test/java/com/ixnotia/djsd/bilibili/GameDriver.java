@@ -133,12 +133,14 @@ public class GameDriver {
     }
 
     private void open(Intent intent) {
+        Class<?> page;
         try {
-            stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup());
-        } catch (Exception e) {
+            page = Class.forName(intent.getComponent() == null ? "" : intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
             out.println("  started outside the app: " + intent);
+            return;
         }
+        stack.add(Robolectric.buildActivity(page.asSubclass(Activity.class), intent).setup());
     }
 
     /** Runs the main looper until nothing has happened for half a second, picking up pages. */
