@@ -2,6 +2,7 @@ package com.calvalio.pub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.calvalio.base.model.OrderReqModel;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.RouteProcessRunner;
 import com.calvalio.base.service.RouteTable;
+import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.standin.BiliServer;
 
@@ -45,6 +47,7 @@ public class GSCPubCommon {
     private InitCallbackListener initListener;
     private ExitCallbackListener exitListener;
     private AccountCallBackListener accountListener;
+    private CallbackListener closeListener;
     private Handler heartHandler;
     private Runnable heart;
 
@@ -56,12 +59,15 @@ public class GSCPubCommon {
     public static void applicationAttach(Application application) {
         Router.init(application);
         RouteTable.register();
+        CommonUtils.trackActivities(application);
         CallbackManager.getInstance().setCallback(new CallbackManager.GlobalCallback() {
             @Override
             public void callback(String key, Bundle bundle) {
                 Log.i(TAG, "sdk event " + key);
                 if ("key_exit".equals(key)) {
                     instance.exit();
+                } else if ("key_account_unregister".equals(key)) {
+                    instance.accountClosed(bundle);
                 }
             }
         });
@@ -170,11 +176,10 @@ public class GSCPubCommon {
     /** Ends the session of the current user, who is then no longer logged in on this device. */
     public void logout(CallbackListener callback) {
         UserInfoModel user = UserInfoUtils.isLogin();
-        if (user == null) {
-            callback.onFailed(new BSGameSdkError(ERROR_NOT_LOGGED_IN, "未登录"));
-            return;
+        // A closed account's session is already cleared here: the game's side still logs out.
+        if (user != null) {
+            BiliServer.getInstance().logout(user.access_key);
         }
-        BiliServer.getInstance().logout(user.access_key);
         UserInfoDb.getInstance().clearCurrentUid();
         callback.onSuccess(new Bundle());
     }
@@ -269,9 +274,33 @@ public class GSCPubCommon {
         report("destroy");
     }
 
+    /**
+     * Opens the account-close dialogs on the current page (agreement, game record, verify, code,
+     * ending); the ending answers through "key_account_unregister" with the "data" bundle.
+     */
     public void closeAccountWithUserInfo(String extra, CallbackListener callback) {
-        // The account-close dialogs are not joined yet.
-        callback.onFailed(new BSGameSdkError(ERROR, "账号注销暂不可用"));
+        UserInfoModel user = UserInfoUtils.isLogin();
+        Activity activity = CommonUtils.getCurrentActivity();
+        if (user == null) {
+            callback.onFailed(new BSGameSdkError(ERROR_NOT_LOGGED_IN, "未登录"));
+            return;
+        }
+        if (activity == null) {
+            callback.onFailed(new BSGameSdkError(ERROR, "没有可显示注销页面的游戏页面"));
+            return;
+        }
+        closeListener = callback;
+        DialogFragment agreement = (DialogFragment) Router.getInstance().build(RouteTable.UNREGISTER_AGREEMENT)
+                .withParcelable("model", user).navigation();
+        agreement.show(activity.getFragmentManager(), RouteTable.UNREGISTER_AGREEMENT);
+    }
+
+    private void accountClosed(Bundle bundle) {
+        CallbackListener listener = closeListener;
+        closeListener = null;
+        if (listener != null) {
+            listener.onSuccess(bundle);
+        }
     }
 
     private void report(String event, String... values) {

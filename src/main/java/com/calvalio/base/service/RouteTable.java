@@ -3,6 +3,9 @@ package com.calvalio.base.service;
 import android.content.Context;
 
 import com.base.router.launcher.Router;
+import com.calvalio.account_unregister.AccountUnregisterEndingFragment;
+import com.calvalio.account_unregister.AccountUnregisterGameRecordFragment;
+import com.calvalio.account_unregister.AccountUnregisterVerifyFragment;
 import com.calvalio.agreement_web.AgreementWebActivity;
 import com.calvalio.route_service.service.InitAgreementRouteService;
 import com.calvalio.route_service.service.InitAnnouncementRouteService;
@@ -21,6 +24,8 @@ import com.calvalio.standin.ContainerActivity;
 import com.calvalio.standin.ForceUpdateService;
 import com.calvalio.standin.LoginActivity;
 import com.calvalio.standin.RealNameWebActivity;
+import com.calvalio.standin.UnregisterAgreementFragment;
+import com.calvalio.standin.UnregisterVerifySubmitFragment;
 
 /**
  * The SDK's entries in the router: the route steps by their {@code name()}, its pages by path, and
@@ -35,6 +40,12 @@ public class RouteTable {
             "/gsc_auto_login_library/AutoLoginActivity", "/gsc_login_failure_library/AgainLoginActivity",
             "/gsc_apple_library/AppleLoginWebActivity", "/gsc_oauth_login_library/OAuthLoginActivity",
             "/gsc_cloud_login_library/YyxLoginActivity"};
+    // Account close: the dialogs, in the order the user meets them.
+    public static final String UNREGISTER_AGREEMENT = "/gsc_account_unregister_library/AccountUnregisterAgreementFragment";
+    public static final String UNREGISTER_GAME_RECORD = "/gsc_account_unregister_library/AccountUnregisterGameRecordFragment";
+    public static final String UNREGISTER_VERIFY = "/gsc_account_unregister_library/AccountUnregisterVerifyFragment";
+    public static final String UNREGISTER_VERIFY_SUBMIT = "/gsc_account_unregister_library/AccountUnregisterVerifySubmitFragment";
+    public static final String UNREGISTER_ENDING = "/gsc_account_unregister_library/AccountUnregisterEndingFragment";
     private static Context registered;
 
     public static synchronized void register() {
@@ -62,6 +73,12 @@ public class RouteTable {
         router.register("/gsc_realname_auth_web_library/RealNameWebActivity", RealNameWebActivity.class);
         router.register("/gsc_jigsaw/ContainerActivity", ContainerActivity.class);
         router.register(CASHIER, CashierActivity.class);
+        // Account close.
+        router.register(UNREGISTER_AGREEMENT, UnregisterAgreementFragment.class);
+        router.register(UNREGISTER_GAME_RECORD, AccountUnregisterGameRecordFragment.class);
+        router.register(UNREGISTER_VERIFY, AccountUnregisterVerifyFragment.class);
+        router.register(UNREGISTER_VERIFY_SUBMIT, UnregisterVerifySubmitFragment.class);
+        router.register(UNREGISTER_ENDING, AccountUnregisterEndingFragment.class);
         router.provide(UserInfoService.class, new UserInfoServiceImpl());
         router.provide(ICommonService.class, BiliServer.getInstance());
     }

@@ -1,8 +1,10 @@
 package com.calvalio.base.utils;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.ImageView;
 
 import com.base.commonlib.callback.CallbackManager;
 import com.calvalio.base.db.UserInfoDb;
@@ -47,5 +49,10 @@ public class UserInfoUtils {
         String line = params == null ? event : event + " " + params;
         Log.i("GSCTrack", line);
         trackedEvents.add(line);
+    }
+
+    /** Shows the user's icon; users carry no picture here, so each gets the default one. */
+    public static void setImage(ImageView imageView, UserInfoModel user, Context context) {
+        imageView.setImageResource(context.getResources().getIdentifier("gsc_icon_user", "drawable", context.getPackageName()));
     }
 }

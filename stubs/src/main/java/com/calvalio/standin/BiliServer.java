@@ -5,6 +5,10 @@
 // or through invalidate(uid). Real name: a name and an 18-character ID card with a valid check
 // digit. The cashier takes no payment, so every order stays unpaid. Tests and tries may change the
 // public settings.
+// Account close: an account's contact is its user name when that is a phone number or an email;
+// its roles are the ones it entered (zone reports); a close code goes to the contact (printed
+// "SMS <contact> <code>", like the SL server's SMS gateway), and the right code closes the account:
+// its sessions end and it can no longer log in.
 package com.calvalio.standin;
 
 import android.text.TextUtils;
@@ -15,14 +19,19 @@ import com.calvalio.base.model.OrderReqModel;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.ICommonService;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 public class BiliServer implements ICommonService {
@@ -83,6 +92,11 @@ public class BiliServer implements ICommonService {
             return user;
         }
         UserInfoModel account = accounts.get(name);
+        if (account != null && closed.contains(account.uid)) {
+            user.code = "-1";
+            user.custom_message = "账号已注销";
+            return user;
+        }
         if (account == null) {
             account = new UserInfoModel();
             account.uid = String.valueOf(++lastUid);
@@ -152,6 +166,9 @@ public class BiliServer implements ICommonService {
     /** Takes a report of the game's app: "event appId uid value ...". */
     public void report(String appId, String uid, String event, String... values) {
         events.add(event + " " + appId + " " + uid + (values.length > 0 ? " " + TextUtils.join(" ", values) : ""));
+        if ("zone".equals(event) && uid != null) {
+            keepRole(uid, values[2], values[3], values[1]);
+        }
     }
 
     private static boolean isIdCard(String id) {
@@ -164,5 +181,93 @@ public class BiliServer implements ICommonService {
             sum += (id.charAt(i) - '0') * weights[i];
         }
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    // ---- Account close ----
+
+    private final Map<String, Map<String, Map<String, String>>> roles = new HashMap<>();
+    private final Map<String, String> closeCodes = new HashMap<>();
+    private final Set<String> closed = new HashSet<>();
+    private final Random random = new Random();
+
+    /** The account's contacts and roles: data {user_info {mobile, email}, game_role [...]}. */
+    public synchronized JSONObject unregisterInfo(String accessKey) {
+        UserInfoModel account = bySession(accessKey);
+        if (account == null) {
+            return answer(-101, "登录已失效", null);
+        }
+        Map<String, Map<String, String>> own = roles.get(account.uid);
+        return answer(0, "", Map.of("user_info", Map.of("mobile", mobile(account), "email", email(account)),
+                "game_role", new JSONArray(own == null ? Collections.emptyList() : own.values())));
+    }
+
+    /** Sends a close code to the account's phone, else its email: data {contact}. */
+    public synchronized JSONObject sendUnregisterCode(String accessKey) {
+        UserInfoModel account = bySession(accessKey);
+        if (account == null) {
+            return answer(-101, "登录已失效", null);
+        }
+        String contact = mobile(account).isEmpty() ? email(account) : mobile(account);
+        if (contact.isEmpty()) {
+            return answer(-1, "账号未绑定手机或邮箱", null);
+        }
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        closeCodes.put(account.uid, code);
+        System.out.println("SMS " + contact + " " + code);
+        return answer(0, "", Map.of("contact", contact));
+    }
+
+    /** Closes the account on the code sent last: data {voucher_no, tips (HTML)}. */
+    public synchronized JSONObject closeAccount(String accessKey, String code) {
+        UserInfoModel account = bySession(accessKey);
+        if (account == null) {
+            return answer(-101, "登录已失效", null);
+        }
+        if (TextUtils.isEmpty(code) || !code.equals(closeCodes.get(account.uid))) {
+            return answer(-1, "验证码错误", null);
+        }
+        closeCodes.remove(account.uid);
+        closed.add(account.uid);
+        invalidate(account.uid);
+        events.add("close " + account.uid);
+        String voucher = "UR" + account.uid;
+        return answer(0, "", Map.of("voucher_no", voucher, "tips", "账号已注销，注销凭证：<b>" + voucher + "</b>"));
+    }
+
+    private synchronized void keepRole(String uid, String roleId, String roleName, String serverName) {
+        Map<String, Map<String, String>> own = roles.get(uid);
+        if (own == null) {
+            own = new LinkedHashMap<>();
+            roles.put(uid, own);
+        }
+        own.put(roleId, Map.of("role_name", roleName, "server_name", serverName));
+    }
+
+    private UserInfoModel bySession(String accessKey) {
+        String uid = sessions.get(accessKey);
+        for (UserInfoModel each : accounts.values()) {
+            if (each.uid.equals(uid)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    private static String mobile(UserInfoModel account) {
+        return account.uname.matches("1\\d{10}") ? account.uname : "";
+    }
+
+    private static String email(UserInfoModel account) {
+        return account.uname.contains("@") ? account.uname : "";
+    }
+
+    private static JSONObject answer(int code, String message, Map<String, ?> data) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", code);
+        answer.put("message", message);
+        if (data != null) {
+            answer.put("data", data);
+        }
+        return new JSONObject(answer);
     }
 }
