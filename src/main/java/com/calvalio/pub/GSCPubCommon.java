@@ -33,7 +33,8 @@ import org.json.JSONObject;
 /**
  * The bilibili game SDK's calls that the channel adapter makes: init and login run their route
  * chains, a heartbeat watches the session, pay goes through the real-name page when needed to the
- * cashier, and zone, role and app state are reported to the SDK server.
+ * cashier, and zone, role and app state are reported to the SDK server. Account close runs its
+ * dialogs on the current page.
  */
 public class GSCPubCommon {
     private static final String TAG = "GSCPubCommon";
