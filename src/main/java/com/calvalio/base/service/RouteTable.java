@@ -7,6 +7,12 @@ import com.calvalio.account_unregister.AccountUnregisterEndingFragment;
 import com.calvalio.account_unregister.AccountUnregisterGameRecordFragment;
 import com.calvalio.account_unregister.AccountUnregisterVerifyFragment;
 import com.calvalio.agreement_web.AgreementWebActivity;
+import com.calvalio.real.RealNameAuthSuccessActivity;
+import com.calvalio.real.RealNameAuthenticationActivity;
+import com.calvalio.real_modify.RealNameAuthActivity;
+import com.calvalio.real_modify.RealNameAuthInvalidActivity;
+import com.calvalio.real_modify.RealNameAuthMinorActivity;
+import com.calvalio.real_modify.RealNameSuccessActivity;
 import com.calvalio.route_service.service.InitAgreementRouteService;
 import com.calvalio.route_service.service.InitAnnouncementRouteService;
 import com.calvalio.route_service.service.InitFloatingBallRouteService;
@@ -23,7 +29,9 @@ import com.calvalio.standin.CashierActivity;
 import com.calvalio.standin.ContainerActivity;
 import com.calvalio.standin.ForceUpdateService;
 import com.calvalio.standin.LoginActivity;
+import com.calvalio.standin.MinorAntiActivity;
 import com.calvalio.standin.RealNameWebActivity;
+import com.calvalio.standin.SecurityService;
 import com.calvalio.standin.UnregisterAgreementFragment;
 import com.calvalio.standin.UnregisterVerifySubmitFragment;
 
@@ -81,6 +89,15 @@ public class RouteTable {
         router.register(UNREGISTER_ENDING, AccountUnregisterEndingFragment.class);
         router.provide(UserInfoService.class, new UserInfoServiceImpl());
         router.provide(ICommonService.class, BiliServer.getInstance());
+        // The real-name pages, the anti-addiction page and the real-name SDK.
+        router.register("/gsc_realname_auth_library/RealNameAuthenticationActivity", RealNameAuthenticationActivity.class);
+        router.register("/gsc_realname_auth_library/RealNameAuthSuccessActivity", RealNameAuthSuccessActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthActivity", RealNameAuthActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthInvalidActivity", RealNameAuthInvalidActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthMinorActivity", RealNameAuthMinorActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameSuccessActivity", RealNameSuccessActivity.class);
+        router.register("/gsc_minor_anti_library/MinorAntiActivity", MinorAntiActivity.class);
+        router.provide(ISecurityService.class, new SecurityService());
     }
 
     private static void step(BaseRouteProcessService step) {

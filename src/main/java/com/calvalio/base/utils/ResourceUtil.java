@@ -6,19 +6,20 @@ import android.content.Context;
  * Looks the SDK's resources up by name in the app's package.
  */
 public class ResourceUtil {
+
     public static int getLayoutId(Context context, String name) {
-        return getIdentifier(context, name, "layout");
+        return getRes(context, name, "layout");
     }
 
     public static int getId(Context context, String name) {
-        return getIdentifier(context, name, "id");
+        return getRes(context, name, "id");
     }
 
     public static int getStringId(Context context, String name) {
-        return getIdentifier(context, name, "string");
+        return getRes(context, name, "string");
     }
 
-    private static int getIdentifier(Context context, String name, String type) {
+    private static int getRes(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }
