@@ -7,18 +7,14 @@ import android.content.Context;
  */
 public class ResourceUtil {
     public static int getLayoutRes(Context context, String name) {
-        return getRes(context, name, "layout");
+        return com.calvalio.base.utils.ResourceUtil.getLayoutId(context, name);
     }
 
     public static int getIdRes(Context context, String name) {
-        return getRes(context, name, "id");
+        return com.calvalio.base.utils.ResourceUtil.getId(context, name);
     }
 
     public static int getStringRes(Context context, String name) {
-        return getRes(context, name, "string");
-    }
-
-    private static int getRes(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return com.calvalio.base.utils.ResourceUtil.getStringId(context, name);
     }
 }

@@ -48,15 +48,6 @@ public class BiliLoginAssistActivity extends Activity {
     private static void answer(int code, String data, String msg) {
         ILoginListener listener = sListener;
         sListener = null;
-        if (listener == null) {
-            return;
-        }
-        if (code == ShareLisener.CODE_SUCCESS) {
-            listener.onSuccess("BILI", data);
-        } else if (code == ShareLisener.CODE_CANCEL) {
-            listener.onCancel("BILI", code);
-        } else {
-            listener.onError("BILI", code, msg);
-        }
+        ILoginListener.answer(listener, "BILI", code, data, msg);
     }
 }

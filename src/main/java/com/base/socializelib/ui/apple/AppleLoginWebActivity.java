@@ -68,15 +68,6 @@ public class AppleLoginWebActivity extends Activity {
     private static void answer(int code, String data, String msg) {
         ILoginListener listener = sListener;
         sListener = null;
-        if (listener == null) {
-            return;
-        }
-        if (code == ShareLisener.CODE_SUCCESS) {
-            listener.onSuccess("apple", data);
-        } else if (code == ShareLisener.CODE_CANCEL) {
-            listener.onCancel("apple", code);
-        } else {
-            listener.onError("apple", code, msg);
-        }
+        ILoginListener.answer(listener, "apple", code, data, msg);
     }
 }

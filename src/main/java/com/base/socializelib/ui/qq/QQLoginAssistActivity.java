@@ -46,15 +46,6 @@ public class QQLoginAssistActivity extends Activity {
     private static void answer(int code, String data, String msg) {
         ILoginListener listener = sListener;
         sListener = null;
-        if (listener == null) {
-            return;
-        }
-        if (code == ShareLisener.CODE_SUCCESS) {
-            listener.onSuccess("QQ", data);
-        } else if (code == ShareLisener.CODE_CANCEL) {
-            listener.onCancel("QQ", code);
-        } else {
-            listener.onError("QQ", code, msg);
-        }
+        ILoginListener.answer(listener, "QQ", code, data, msg);
     }
 }

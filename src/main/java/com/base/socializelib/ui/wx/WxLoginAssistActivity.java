@@ -47,15 +47,6 @@ public class WxLoginAssistActivity extends Activity {
     private static void answer(int code, String data, String msg) {
         ILoginListener listener = sListener;
         sListener = null;
-        if (listener == null) {
-            return;
-        }
-        if (code == ShareLisener.CODE_SUCCESS) {
-            listener.onSuccess("WEIXIN", data);
-        } else if (code == ShareLisener.CODE_CANCEL) {
-            listener.onCancel("WEIXIN", code);
-        } else {
-            listener.onError("WEIXIN", code, msg);
-        }
+        ILoginListener.answer(listener, "WEIXIN", code, data, msg);
     }
 }
