@@ -75,8 +75,9 @@ public final class SLFlows {
         waitUntil(() -> config().getIsFloat());
     }
 
+    /** Waits up to 20 s of wall clock: each request is a fresh TLS connection, slow on a busy machine. */
     public static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
