@@ -1,11 +1,11 @@
 package com.calvalio.account_unregister;
 
-import static com.syvador.game.slsdk.SLFlows.ADULT;
 import static com.syvador.game.slsdk.SLFlows.await;
 import static com.syvador.game.slsdk.SLFlows.begin;
 import static com.syvador.game.slsdk.SLFlows.config;
+import static com.syvador.game.slsdk.SLFlows.nextPage;
 import static com.syvador.game.slsdk.SLFlows.sms;
-import static com.syvador.game.slsdk.SLFlows.waitUntil;
+import static com.syvador.game.slsdk.SLFlows.submitBiliLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,16 +17,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calvalio.agreement_web.AgreementWebActivity;
 import com.calvalio.base.service.RouteTable;
 import com.calvalio.base.utils.UserInfoUtils;
-import com.calvalio.standin.LoginActivity;
-import com.calvalio.standin.RealNameWebActivity;
+import com.calvalio.standin.AnnouncementActivity;
 import com.ixnotia.djsd.bilibili.R;
 import com.syvador.game.bilibili.SLBiSDK;
 import com.syvador.game.bilibili.SLBiService;
@@ -38,7 +37,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,20 +54,10 @@ public class AccountUnregisterTest {
                 .putString("FIRST_AGREE_USER_POLICY", "agree").commit();
         Result init = new Result();
         SLBiSDK.instance.sdkInit(game, init);
-        page().findViewById(R.id.gsc_agreement_agree).performClick();
-        page();
+        nextPage(AgreementWebActivity.class).findViewById(R.id.gsc_agreement_agree).performClick();
+        nextPage(AnnouncementActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(init);
-    }
-
-    private Activity page() {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        try {
-            return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Logs in through the login page, and the real-name page for a new account. */
@@ -77,17 +65,7 @@ public class AccountUnregisterTest {
         Result login = new Result();
         SLBiSDK.instance.loginCallback(login);
         SLBiSDK.instance.login();
-        Activity page = page();
-        assertTrue(page instanceof LoginActivity);
-        ((EditText) page.findViewById(R.id.gsc_login_name)).setText(name);
-        page.findViewById(R.id.gsc_login_submit).performClick();
-        Intent realName = shadowOf(app).getNextStartedActivity();
-        if (realName != null) {
-            RealNameWebActivity real = Robolectric.buildActivity(RealNameWebActivity.class, realName).setup().get();
-            ((EditText) real.findViewById(R.id.gsc_realname_name)).setText("张三");
-            ((EditText) real.findViewById(R.id.gsc_realname_card)).setText(ADULT);
-            real.findViewById(R.id.gsc_realname_submit).performClick();
-        }
+        submitBiliLogin(name);
         await(login);
         return login;
     }

@@ -1,6 +1,7 @@
 package com.calvalio.real;
 
 import static com.calvalio.standin.BiliServer.MINOR_RULE;
+import static com.syvador.game.slsdk.SLFlows.nextPage;
 import static com.syvador.game.slsdk.SLFlows.ADULT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +41,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -84,16 +83,8 @@ public class RealNamePagesTest {
         bili.time.set(Calendar.DAY_OF_WEEK, day);
     }
 
-    /** The page the SDK opened next, created. */
-    private <T extends Activity> T page(Class<T> page) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(page.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(page, next).setup().get();
-    }
-
     private void submitLogin(String name) {
-        LoginActivity login = page(LoginActivity.class);
+        LoginActivity login = nextPage(LoginActivity.class);
         ((EditText) login.findViewById(R.id.gsc_login_name)).setText(name);
         login.findViewById(R.id.gsc_login_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,23 +133,23 @@ public class RealNamePagesTest {
                         onFailed(outTradeNo, error);
                     }
                 });
-        RealNameAuthenticationActivity form = page(RealNameAuthenticationActivity.class);
+        RealNameAuthenticationActivity form = nextPage(RealNameAuthenticationActivity.class);
         assertEquals("根据国家规定，游戏用户需进行实名认证", form.topTipView.getText().toString());
         assertEquals(View.INVISIBLE, form.changeButton.getVisibility());
 
         submit(form, "et_gsc_real_name", "et_gsc_real_name_card", "110105199003070018", "tv_gsc_auth_confirm");
         assertEquals("身份证号码不正确", ShadowToast.getTextOfLatestToast());
         submit(form, "et_gsc_real_name", "et_gsc_real_name_card", MINOR, "tv_gsc_auth_confirm");
-        assertEquals(MINOR_RULE, message(page(MinorAntiActivity.class)));
+        assertEquals(MINOR_RULE, message(nextPage(MinorAntiActivity.class)));
         assertEquals("0", UserInfoUtils.isLogin().realname_verified);
 
         submit(form, "et_gsc_real_name", "et_gsc_real_name_card", ADULT, "tv_gsc_auth_confirm");
         assertTrue(form.isFinishing());
         assertEquals("1", UserInfoUtils.isLogin().realname_verified);
-        RealNameAuthSuccessActivity success = page(RealNameAuthSuccessActivity.class);
+        RealNameAuthSuccessActivity success = nextPage(RealNameAuthSuccessActivity.class);
         success.knowButton.performClick();
         assertTrue(success.isFinishing());
-        page(CashierActivity.class).findViewById(R.id.gsc_message_ok).performClick();
+        nextPage(CashierActivity.class).findViewById(R.id.gsc_message_ok).performClick();
         assertEquals(List.of("unpaid cp-8"), paid);
     }
 
@@ -168,15 +159,15 @@ public class RealNamePagesTest {
         login("real-update");
         time(Calendar.FRIDAY, 20);
         Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthInvalidActivity").navigation();
-        RealNameAuthInvalidActivity invalid = page(RealNameAuthInvalidActivity.class);
+        RealNameAuthInvalidActivity invalid = nextPage(RealNameAuthInvalidActivity.class);
         assertEquals("李四", invalid.authNameView.getText().toString());
         invalid.updateButton.performClick();
 
-        RealNameAuthActivity form = page(RealNameAuthActivity.class);
+        RealNameAuthActivity form = nextPage(RealNameAuthActivity.class);
         submit(form, "et_gsc_real_name_i_name", "et_gsc_real_name_i_card", MINOR, "tv_gsc_submit_cer");
         assertEquals("张三", UserInfoUtils.isLogin().auth_name);
-        page(RealNameSuccessActivity.class).knowText.performClick();
-        assertEquals(MINOR_RULE, message(page(MinorAntiActivity.class)));
+        nextPage(RealNameSuccessActivity.class).knowText.performClick();
+        assertEquals(MINOR_RULE, message(nextPage(MinorAntiActivity.class)));
         form.backButton.performClick();
         assertTrue(form.isFinishing());
     }
@@ -187,7 +178,7 @@ public class RealNamePagesTest {
         time(Calendar.SUNDAY, 20);
         bili.realNameAuth(user.uid, "王五", MINOR);
         Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthMinorActivity").withParcelable("model", user).navigation();
-        RealNameAuthMinorActivity minor = page(RealNameAuthMinorActivity.class);
+        RealNameAuthMinorActivity minor = nextPage(RealNameAuthMinorActivity.class);
         minor.gotoText.performClick();
         assertEquals(MINOR_RULE, minor.userInfoService.getUserInfo().friendly_reminder);
 

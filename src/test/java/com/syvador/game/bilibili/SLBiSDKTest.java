@@ -1,8 +1,9 @@
 package com.syvador.game.bilibili;
 
-import static com.syvador.game.slsdk.SLFlows.ADULT;
 import static com.syvador.game.slsdk.SLFlows.begin;
 import static com.syvador.game.slsdk.SLFlows.config;
+import static com.syvador.game.slsdk.SLFlows.nextPage;
+import static com.syvador.game.slsdk.SLFlows.submitBiliLogin;
 import static com.syvador.game.slsdk.SLFlows.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.calvalio.agreement_web.AgreementWebActivity;
 import com.calvalio.base.utils.UserInfoUtils;
@@ -24,7 +23,6 @@ import com.calvalio.standin.AnnouncementActivity;
 import com.calvalio.standin.BiliServer;
 import com.calvalio.standin.CashierActivity;
 import com.calvalio.standin.LoginActivity;
-import com.calvalio.standin.RealNameWebActivity;
 import com.ixnotia.djsd.bilibili.R;
 import com.syvador.game.slsdk.callback.SLResponseCallback;
 import com.syvador.game.slsdk.model.SLOrder;
@@ -38,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,20 +80,12 @@ public class SLBiSDKTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    /** The page the SDK opened next, created. */
-    private <T extends Activity> T page(Class<T> page) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(page.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(page, next[0]).setup().get();
-    }
-
     private Answers init(int button) {
         Answers init = new Answers();
         SLBiSDK.instance.sdkInit(game, init);
-        page(AgreementWebActivity.class).findViewById(button).performClick();
+        nextPage(AgreementWebActivity.class).findViewById(button).performClick();
         if (button == R.id.gsc_agreement_agree) {
-            page(AnnouncementActivity.class);
+            nextPage(AnnouncementActivity.class);
             idle(Duration.ofSeconds(3));
         }
         return init;
@@ -106,16 +95,7 @@ public class SLBiSDKTest {
     private String login(String name, Answers answers) {
         SLBiSDK.instance.loginCallback(answers);
         SLBiSDK.instance.login();
-        LoginActivity login = page(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.gsc_login_name)).setText(name);
-        login.findViewById(R.id.gsc_login_submit).performClick();
-        Intent realName = shadowOf(app).getNextStartedActivity();
-        if (realName != null) {
-            RealNameWebActivity page = Robolectric.buildActivity(RealNameWebActivity.class, realName).setup().get();
-            ((EditText) page.findViewById(R.id.gsc_realname_name)).setText("张三");
-            ((EditText) page.findViewById(R.id.gsc_realname_card)).setText(ADULT);
-            page.findViewById(R.id.gsc_realname_submit).performClick();
-        }
+        submitBiliLogin(name);
         answers.await();
         return UserInfoUtils.isLogin().uid;
     }
@@ -145,7 +125,7 @@ public class SLBiSDKTest {
         Answers cancelled = new Answers();
         SLBiSDK.instance.loginCallback(cancelled);
         SLBiSDK.instance.login();
-        page(LoginActivity.class).onBackPressed();
+        nextPage(LoginActivity.class).onBackPressed();
         assertEquals("bilibili sdk登录失败", cancelled.await());
 
         Answers login = new Answers();
@@ -173,7 +153,7 @@ public class SLBiSDKTest {
         order.setRolename("剑客");
         SLBiSDK.instance.payOrder(order);
 
-        CashierActivity cashier = page(CashierActivity.class);
+        CashierActivity cashier = nextPage(CashierActivity.class);
         cashier.findViewById(R.id.gsc_message_ok).performClick();
         assertEquals("bilibili支付失败", pay.await());
         assertTrue(bili.events.get(bili.events.size() - 1).matches("pay \\d+ 600"));

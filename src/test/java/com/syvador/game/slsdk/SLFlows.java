@@ -1,13 +1,20 @@
 package com.syvador.game.slsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.calvalio.standin.LoginActivity;
+import com.calvalio.standin.RealNameWebActivity;
+import com.ixnotia.djsd.bilibili.R;
 
 import com.syvador.game.slsdk.callback.SLResponseCallback;
 import com.syvador.game.slsdk.networking.SLHttpManager;
@@ -94,6 +101,29 @@ public final class SLFlows {
     public static JSONObject await(Result result) {
         waitUntil(() -> result.ok != null || result.failed != null);
         return result.ok != null ? result.ok : result.failed;
+    }
+
+    /** The page the SDK opened next from the application, created; it must be of the given class. */
+    public static <T extends Activity> T nextPage(Class<T> page) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(page.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(page, next[0]).setup().get();
+    }
+
+    /** Answers the bilibili login page with a user name, and the real-name page a new account gets. */
+    public static void submitBiliLogin(String name) {
+        LoginActivity login = nextPage(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.gsc_login_name)).setText(name);
+        login.findViewById(R.id.gsc_login_submit).performClick();
+        Intent realName = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (realName != null) {
+            RealNameWebActivity page = Robolectric.buildActivity(RealNameWebActivity.class, realName).setup().get();
+            ((EditText) page.findViewById(R.id.gsc_realname_name)).setText("张三");
+            ((EditText) page.findViewById(R.id.gsc_realname_card)).setText(ADULT);
+            page.findViewById(R.id.gsc_realname_submit).performClick();
+        }
     }
 
     /** A tap, after the SDK's fast-click window of 500 ms on the wall clock. */
