@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,7 +23,10 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,20 +36,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.syvador.game.slsdk.sdk.SLSDKConfig;
+
 import stub.slserver.SLServer;
 
 /**
- * Runs the app under Robolectric (README, "Run the app"): starts the SL server stand-in, launches
- * the manifest's launcher and follows the steps in the system property "steps", separated by ";":
- * {@code tap ID|TEXT}, {@code type ID TEXT}, {@code js BRIDGE.METHOD [ARG]}, {@code back},
- * {@code wait [SECONDS]}, {@code shot [NAME]}. After each step it prints the activity or dialog on
- * top with its visible texts ([id] after a view's text), each toast and each callback the game
- * shows; the SL server stand-in prints each SMS line itself. Shots go to target/screens/.
+ * Runs the app under Robolectric (README, "Start"): starts the SL server stand-in, launches the
+ * manifest's launcher, or the activity in the system property "start", and follows the steps in
+ * the system property "steps", separated by ";": {@code tap ID|TEXT}, {@code type ID TEXT} ($SMS
+ * in TEXT is the last code a stand-in printed), {@code js BRIDGE.METHOD [ARG]},
+ * {@code permission grant|deny}, {@code back}, {@code wait [SECONDS]}, {@code shot [NAME]}. The
+ * property "platform" = syvador selects the own-account platform. After each step it prints the
+ * activity or dialog on top with its visible texts ([id] after a view's text), each toast and each
+ * callback the game shows; the stand-ins print each SMS line themselves. Shots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +63,10 @@ public class GameDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toasts, callbacks, shots;
+    /** The code in the last "SMS <contact> <code>" line a stand-in printed. */
+    private String sms;
+    /** The permission request answered last. */
+    private ShadowActivity.PermissionsRequest answered;
     /** Where the driver prints. */
     public PrintStream out = System.out;
 
@@ -69,8 +82,16 @@ public class GameDriver {
 
     /** Starts the server stand-in and the launcher, and waits until the app is idle. */
     public void start() throws Exception {
+        watchSms();
         SLServer.start(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if ("syvador".equals(System.getProperty("platform"))) {
+            // as SLConfigManager does for sl_sdk_platform = syvador, an H5 build's setting
+            SLSDKConfig.getInstance().setIs_syvador(true);
+            SLSDKConfig.getInstance().setIs_other(false);
+        }
+        String page = System.getProperty("start", "");
+        Intent launch = page.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, page);
         out.println("> start");
         open(launch);
         settle();
@@ -87,7 +108,10 @@ public class GameDriver {
                 view(w[1]).performClick();
                 break;
             case "type":
-                ((TextView) view(w[1])).setText(arg == null ? "" : arg);
+                ((TextView) view(w[1])).setText(arg == null ? "" : arg.replace("$SMS", String.valueOf(sms)));
+                break;
+            case "permission":
+                answerPermission("grant".equals(w[1]));
                 break;
             case "js":
                 js(w[1].split("\\."), arg);
@@ -112,6 +136,45 @@ public class GameDriver {
         }
         settle();
         print();
+    }
+
+    /** Keeps the code of each SMS line printed on standard output, which still prints every line. */
+    private void watchSms() {
+        PrintStream console = System.out;
+        Pattern smsLine = Pattern.compile("SMS \\S+ (\\d+)");
+        System.setOut(new PrintStream(console, true) {
+            @Override
+            public void println(String line) {
+                console.println(line);
+                Matcher m = smsLine.matcher(String.valueOf(line));
+                if (m.matches()) {
+                    sms = m.group(1);
+                }
+            }
+        });
+        out = System.out;
+    }
+
+    /** Answers the pending permission request of the activity on top as the user would. */
+    private void answerPermission(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            throw new IllegalArgumentException("no permission request pending on top");
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        // the system's answer: it ends the request and calls onRequestPermissionsResult
+        ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
     public Activity top() {
