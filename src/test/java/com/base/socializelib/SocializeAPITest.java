@@ -1,19 +1,27 @@
 package com.base.socializelib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.socializelib.config.SharePlatform;
+import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.interfcace.ILoginListener;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.login.AppLoginParam;
@@ -31,6 +39,12 @@ import com.base.socializelib.ui.wx.WxLoginAssistActivity;
 import com.ixnotia.djsd.bilibili.R;
 import com.ixnotia.djsd.bilibili.wxapi.WXEntryActivity;
 import com.ixnotia.djsd.bilibili.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocializeAPITest {
@@ -95,20 +110,89 @@ public class SocializeAPITest {
     }
 
     @Test
-    public void weChatEntryHandsResultToWaitingLogin() throws Exception {
-        install("com.tencent.mm", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+    public void weChatLoginSendsAnAuthRequestThroughWeChatsSdkAndGetsTheCode() throws Exception {
+        SocializeAPI.init(game, new SocializeConfig());
+        SocializeAPI.getInstance().login(game, new WeChatLoginParam("wx1"), rec);
+        Robolectric.buildActivity(WxLoginAssistActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertEquals(Arrays.asList("error WEIXIN 203"), rec.calls);
+        assertFalse(SocializeAPI.getInstance().isSupportWeCha(game));
+
+        installWeChat();
+        assertTrue(SocializeAPI.getInstance().isSupportWeCha(game));
+        SendAuth.Req req = weChatLogin();
+        assertEquals("snsapi_userinfo", req.scope);
+        assertFalse(req.state.isEmpty());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "c0de";
+        resp.state = req.state;
+        assertTrue(answerAsWeChat(WXEntryActivity.class, resp).isFinishing());
+        assertEquals(Arrays.asList("error WEIXIN 203", "success WEIXIN c0de"), rec.calls);
+    }
+
+    @Test
+    public void weChatCancelEndsTheLoginAndAPayAnswerLeavesItWaiting() throws Exception {
+        installWeChat();
+        weChatLogin();
+        PayResp pay = new PayResp();
+        pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answerAsWeChat(WXPayEntryActivity.class, pay);
+        assertTrue(rec.calls.isEmpty());
+
+        SendAuth.Resp cancel = new SendAuth.Resp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answerAsWeChat(WXEntryActivity.class, cancel);
+        assertEquals(Arrays.asList("cancel WEIXIN 201"), rec.calls);
+    }
+
+    /** Plays WeChat: installed as WeChat's SDK knows it, with its certificate and request activity. */
+    private void installWeChat() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        String certificate = ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
+        weChat.signatures = new Signature[] {new Signature(certificate)};
+        ActivityInfo requests = new ActivityInfo();
+        requests.name = MMessageActV2.MM_MSG_ENTRY_CLASS_NAME;
+        requests.packageName = weChat.packageName;
+        requests.applicationInfo = weChat.applicationInfo;
+        requests.exported = true;
+        weChat.activities = new ActivityInfo[] {requests};
+        shadowOf(game.getPackageManager()).installPackage(weChat);
+    }
+
+    /** Starts a WeChat login; gives the auth request WeChat's request activity received. */
+    private SendAuth.Req weChatLogin() {
         SocializeAPI.getInstance().login(game, new WeChatLoginParam("wx1"), rec);
         Activity assist = Robolectric.buildActivity(WxLoginAssistActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        Intent toWx = shadowOf(assist).getNextStartedActivity();
-        assertEquals("com.tencent.mm", toWx.getComponent().getPackageName());
-        assertEquals("wx1", toWx.getStringExtra("appid"));
+        Intent toWeChat = shadowOf(assist).getNextStartedActivity();
+        assertEquals(MMessageActV2.MM_MSG_ENTRY_CLASS_NAME, toWeChat.getComponent().getClassName());
+        return new SendAuth.Req(toWeChat.getExtras());
+    }
 
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent().putExtra("errCode", 0).putExtra("code", "c0de")).setup().get();
-        assertTrue(entry.isFinishing());
-        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", -2)).setup();
-        assertEquals(Arrays.asList("success WEIXIN c0de"), rec.calls);
+    /** WeChat's answer, sent as WeChat sends it, delivered to the app's entry activity. */
+    private Activity answerAsWeChat(Class<? extends Activity> entry, BaseResp resp) {
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = game.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = answer;
+        args.launchMode = 1;
+        MMessageActV2.send(new ContextWrapper(game) {
+            @Override
+            public String getPackageName() {
+                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            }
+        }, args);
+        Intent delivered = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(entry.getName(), delivered.getComponent().getClassName());
+        return Robolectric.buildActivity(entry, delivered).setup().get();
     }
 
     private ActivityController<ShareWindow> openPanel(String... platforms) {

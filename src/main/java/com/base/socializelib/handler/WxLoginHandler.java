@@ -3,10 +3,10 @@ package com.base.socializelib.handler;
 import android.app.Activity;
 
 import com.base.socializelib.config.SocializeConfig;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxLoginHandler {
 
-    public static final String WX_PACKAGE = "com.tencent.mm";
     private final Activity activity;
 
     public WxLoginHandler(Activity activity, SocializeConfig config) {
@@ -14,9 +14,9 @@ public class WxLoginHandler {
     }
 
     /**
-     * True when the WeChat app is installed and can be opened.
+     * True when WeChat's SDK finds the WeChat app installed.
      */
     public boolean isSupportWeCha() {
-        return activity.getPackageManager().getLaunchIntentForPackage(WX_PACKAGE) != null;
+        return WXAPIFactory.createWXAPI(activity, null, true).isWXAppInstalled();
     }
 }

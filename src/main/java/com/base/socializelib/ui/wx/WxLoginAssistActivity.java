@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.base.socializelib.handler.WxLoginHandler;
 import com.base.socializelib.interfcace.ILoginListener;
 import com.base.socializelib.interfcace.ShareLisener;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.UUID;
 
 /**
- * WeChat login: opens WeChat with extras "appid", "scope" and "package" (where to answer). WeChat
- * answers through the app's wxapi.WXEntryActivity, whose base class hands its Intent to onResp:
- * extras "errCode" (0 done, -2 cancelled, other failed), "code" (the auth code), "errStr".
+ * WeChat login through WeChat's SDK: registers the app id and sends an auth request (scope
+ * snsapi_userinfo, a state). WeChat answers through the app's wxapi.WXEntryActivity, whose base
+ * class hands the auth answer to onResp: errCode 0 done (with the auth code), -2 cancelled, other
+ * failed (with errStr).
  */
 public class WxLoginAssistActivity extends Activity {
 
@@ -25,12 +30,16 @@ public class WxLoginAssistActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent wx = getPackageManager().getLaunchIntentForPackage(WxLoginHandler.WX_PACKAGE);
-        if (wx == null) {
+        String appId = getIntent().getStringExtra("appId");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, appId, true);
+        if (!api.isWXAppInstalled()) {
             answer(ShareLisener.CODE_NOT_INSTALL, null, "未安装微信");
         } else {
-            startActivity(wx.putExtra("appid", getIntent().getStringExtra("appId"))
-                    .putExtra("scope", "snsapi_userinfo").putExtra("package", getPackageName()));
+            api.registerApp(appId);
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = UUID.randomUUID().toString();
+            api.sendReq(req);
         }
         finish();
     }
@@ -38,10 +47,9 @@ public class WxLoginAssistActivity extends Activity {
     /**
      * Hands WeChat's answer to the login waiting for it; without a waiting login it is dropped.
      */
-    public static void onResp(Intent data) {
-        int errCode = data.getIntExtra("errCode", -1);
-        answer(errCode == 0 ? ShareLisener.CODE_SUCCESS : errCode == -2 ? ShareLisener.CODE_CANCEL
-                : ShareLisener.CODE_ERROR, data.getStringExtra("code"), data.getStringExtra("errStr"));
+    public static void onResp(SendAuth.Resp resp) {
+        answer(resp.errCode == 0 ? ShareLisener.CODE_SUCCESS : resp.errCode == -2 ? ShareLisener.CODE_CANCEL
+                : ShareLisener.CODE_ERROR, resp.code, resp.errStr);
     }
 
     private static void answer(int code, String data, String msg) {
