@@ -21,9 +21,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.calvalio.agreement_web.AgreementWebActivity;
 import com.calvalio.base.service.RouteTable;
 import com.calvalio.base.utils.UserInfoUtils;
+import com.calvalio.standin.AgreementWebActivity;
 import com.calvalio.standin.AnnouncementActivity;
 import com.ixnotia.djsd.bilibili.R;
 import com.syvador.game.bilibili.SLBiSDK;

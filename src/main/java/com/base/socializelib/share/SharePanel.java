@@ -30,20 +30,8 @@ public class SharePanel {
         return mPlatform;
     }
 
-    public void setTitle(String platform, String title) {
-        titles.put(platform, title);
-    }
-
     public void setIcon(String platform, String url) {
         icons.put(platform, url);
-    }
-
-    public void setPageTitle(String pageTitle) {
-        this.pageTitle = pageTitle;
-    }
-
-    public void setPageCancleTitle(String pageCancleTitle) {
-        this.pageCancleTitle = pageCancleTitle;
     }
 
     public String getPageTitle() {

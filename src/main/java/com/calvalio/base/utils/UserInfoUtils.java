@@ -10,15 +10,9 @@ import com.base.commonlib.callback.CallbackManager;
 import com.calvalio.base.db.UserInfoDb;
 import com.calvalio.base.model.UserInfoModel;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 public class UserInfoUtils {
-    /** Tracking events of this run, oldest first, as "event {key=value, ...}". */
-    public static final List<String> trackedEvents = Collections.synchronizedList(new ArrayList<String>());
-
     /** The user logged in on this device, or null. */
     public static UserInfoModel isLogin() {
         String uid = UserInfoDb.getInstance().getCurrentUid();
@@ -48,7 +42,6 @@ public class UserInfoUtils {
     public static void trackData(String event, Map<String, String> params) {
         String line = params == null ? event : event + " " + params;
         Log.i("GSCTrack", line);
-        trackedEvents.add(line);
     }
 
     /** Shows the user's icon; users carry no picture here, so each gets the default one. */

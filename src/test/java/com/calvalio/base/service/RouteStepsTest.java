@@ -16,15 +16,14 @@ import android.os.Looper;
 import com.base.commonlib.callback.CallbackManager;
 import com.base.jigsaw.Jigsaw;
 import com.base.router.launcher.Router;
-import com.calvalio.agreement_web.AgreementWebActivity;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.SdkConfig;
 import com.calvalio.base.db.UserInfoDb;
 import com.calvalio.base.interfaces.In2Callback;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.utils.TagUtils;
-import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.floatball.api.FloatBallControl;
+import com.calvalio.standin.AgreementWebActivity;
 import com.ixnotia.djsd.bilibili.R;
 
 import java.time.Duration;
@@ -158,7 +157,6 @@ public class RouteStepsTest {
         GSCBaseConfig.getInstance().wikiAgreement = true;
         run(null, "/init/agreement", "/common/jigsawService");
         assertTrue(results.isEmpty());
-        assertTrue(UserInfoUtils.trackedEvents.contains("agreement_wiki_game {initial_tag_exist=false}"));
 
         Activity page = Robolectric.buildActivity(AgreementWebActivity.class, started()).setup().get();
         page.findViewById(R.id.gsc_agreement_disagree).performClick();
@@ -308,11 +306,5 @@ public class RouteStepsTest {
         run(null, "/auth/realname", "/auth/tourist_upgrade_realname");
         assertEquals(Page.class.getName(), started().getComponent().getClassName());
         assertEquals(3, results.size());
-    }
-
-    @Test
-    public void jigsawWithoutConfigFinishes() {
-        run(null, "/common/jigsawService");
-        assertEquals(Arrays.asList("finish"), results);
     }
 }

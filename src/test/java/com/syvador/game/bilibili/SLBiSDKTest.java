@@ -1,6 +1,7 @@
 package com.syvador.game.bilibili;
 
 import static com.syvador.game.slsdk.SLFlows.begin;
+import static com.syvador.game.slsdk.SLFlows.click;
 import static com.syvador.game.slsdk.SLFlows.config;
 import static com.syvador.game.slsdk.SLFlows.nextPage;
 import static com.syvador.game.slsdk.SLFlows.submitBiliLogin;
@@ -13,15 +14,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
-import com.calvalio.agreement_web.AgreementWebActivity;
 import com.calvalio.base.utils.UserInfoUtils;
+import com.calvalio.standin.AgreementWebActivity;
 import com.calvalio.standin.AnnouncementActivity;
 import com.calvalio.standin.BiliServer;
 import com.calvalio.standin.CashierActivity;
+import com.calvalio.standin.ContainerActivity;
 import com.calvalio.standin.LoginActivity;
 import com.ixnotia.djsd.bilibili.R;
 import com.syvador.game.slsdk.callback.SLResponseCallback;
@@ -33,11 +37,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SLBiSDKTest {
@@ -74,6 +80,14 @@ public class SLBiSDKTest {
         game = begin();
         game.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE).edit()
                 .putString("FIRST_AGREE_USER_POLICY", "agree").commit();
+    }
+
+    @After
+    public void tearDown() {
+        bili.openLogin = true;
+        bili.announcement = null;
+        bili.minVersionCode = 0;
+        bili.jigsaw = false;
     }
 
     private static void idle(Duration time) {
@@ -117,6 +131,61 @@ public class SLBiSDKTest {
         Answers init = new Answers();
         SLBiSDK.instance.sdkInit(game, init);
         assertEquals("bilibili sdk初始化失败", init.await());
+    }
+
+    @Test
+    public void anAppBelowTheForceUpdateFloorFailsInitAndTheAnnouncementHoldsInitUntilItIsClosed() {
+        bili.minVersionCode = 4;
+        Answers old = new Answers();
+        SLBiSDK.instance.sdkInit(game, old);
+        nextPage(AgreementWebActivity.class).findViewById(R.id.gsc_agreement_agree).performClick();
+        assertEquals("bilibili sdk初始化失败", old.await());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        bili.minVersionCode = 3;
+        bili.announcement = "今晚 22:00 停服维护";
+        Answers init = new Answers();
+        SLBiSDK.instance.sdkInit(game, init);
+        AnnouncementActivity announcement = nextPage(AnnouncementActivity.class);
+        assertEquals("今晚 22:00 停服维护", ((TextView) announcement.findViewById(R.id.gsc_message_text)).getText().toString());
+        idle(Duration.ofSeconds(3));
+        assertTrue(init.ok.isEmpty() && init.failed.isEmpty());
+        announcement.findViewById(R.id.gsc_message_ok).performClick();
+        idle(Duration.ofSeconds(3));
+        assertEquals("bilibili sdk初始化成功", init.await());
+    }
+
+    @Test
+    public void aClosedLoginIsRefusedBeforeThePageAndAnOpenJigsawShowsItsPageBeforeTheLoginAnswers() {
+        bili.openLogin = false;
+        bili.jigsaw = true;
+        init(R.id.gsc_agreement_agree).await();
+        Answers closed = new Answers();
+        SLBiSDK.instance.loginCallback(closed);
+        SLBiSDK.instance.login();
+        assertEquals("bilibili sdk登录失败", closed.await());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        bili.openLogin = true;
+        Answers login = new Answers();
+        SLBiSDK.instance.loginCallback(login);
+        SLBiSDK.instance.login();
+        submitBiliLogin("bili-jigsaw");
+        ContainerActivity jigsaw = nextPage(ContainerActivity.class);
+        assertTrue(login.ok.isEmpty() && login.failed.isEmpty());
+        jigsaw.findViewById(R.id.gsc_message_ok).performClick();
+        login.await();
+        assertEquals(1, login.ok.size());
+    }
+
+    @Test
+    public void exitGameAsksAndCancelKeepsTheGame() throws Exception {
+        SLBiSDK.instance.exitGame();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出游戏吗？", ((TextView) alert.findViewById(R.id.exit_content)).getText().toString());
+        click(alert.findViewById(R.id.exit_cancel));
+        assertFalse(alert.isShowing());
+        assertFalse(game.isFinishing());
     }
 
     @Test

@@ -26,7 +26,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class CloudGameHost {
     private static final long DELAY_MILLIS = 100;
@@ -80,8 +79,7 @@ public class CloudGameHost {
                     break;
                 case "pay": {
                     String payType = message.optString("pay_type");
-                    String order = message.has("data") ? decrypt(message.getString("data")) : "";
-                    JSONObject room = new JSONObject().put("pay_type", payType).put("order", order);
+                    JSONObject room = new JSONObject().put("pay_type", payType);
                     reply(client, 1, new JSONObject().put("type", "pay").put("data", room.toString()));
                     reply(client, 2, new JSONObject().put("type", "pay_finish").put("pay_type", payType));
                     break;
@@ -110,12 +108,6 @@ public class CloudGameHost {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, keyPair.getPublic());
         return Base64.encodeToString(cipher.doFinal(aesKey.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-    }
-
-    private String decrypt(String data) throws GeneralSecurityException {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"));
-        return new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), StandardCharsets.UTF_8);
     }
 
     private static String random(int bytes) {

@@ -16,10 +16,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.syvador.game.slsdk.Activity.SLPayActivity;
+import com.syvador.game.slsdk.Activity.SLPeronsalActivity;
 import com.syvador.game.slsdk.R;
 import com.syvador.game.slsdk.SLFlows.Result;
 import com.syvador.game.slsdk.model.SLOrder;
@@ -108,6 +113,32 @@ public class SLGameSDKFlowTest {
         Result status = new Result();
         SLHttpManager.instance.orderStatus(orderSn, status);
         assertEquals("0", await(status).getString("paystatus"));
+    }
+
+    @Test
+    public void theFloatBallAfterLoginFirstPromptsToBindAPhoneThenOpensTheUserCentreAndHides() throws Exception {
+        Activity game = begin();
+        init();
+        login(true);
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        View ball = decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("账号", ((TextView) ball).getText().toString());
+        assertEquals(View.VISIBLE, ball.getVisibility());
+
+        ball.performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("立即绑定", ((TextView) prompt.findViewById(R.id.dialog_done)).getText().toString());
+        click(prompt.findViewById(R.id.dialog_cancel));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        ball.performClick();
+        Intent centre = shadowOf(game).getNextStartedActivity();
+        assertEquals(SLPeronsalActivity.class.getName(), centre.getComponent().getClassName());
+        assertEquals(View.GONE, ball.getVisibility());
+
+        SLGameSDK.instance.showFloatView();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        SLGameSDK.instance.dismissFloatView();
+        assertEquals(View.GONE, ball.getVisibility());
     }
 
     @Test

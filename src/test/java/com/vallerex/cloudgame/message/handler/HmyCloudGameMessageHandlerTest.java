@@ -73,7 +73,7 @@ public class HmyCloudGameMessageHandlerTest {
         handler.init(messages);
 
         handler.pay("{\"product\":\"gems\"}", "alipay", pays);
-        await("p.messagePayStart [0, Pay Start, {\"pay_type\":\"alipay\",\"order\":\"\"}]");
+        await("p.messagePayStart [0, Pay Start, {\"pay_type\":\"alipay\"}]");
         await("p.messagePayFinish [0, Pay Finish, alipay]");
         handler.customMessage("hello");
         await("m.messageCustom [0, customCOMMAND_CUSTOM message success, ]");

@@ -1,6 +1,5 @@
 // Stand-in for the Baidu OCPC user-action SDK (com.baidu.mobads.action, vendor AAR, not served by
-// any registry). It reports nothing to Baidu: it keeps each action it is sent in SENT, in order, so
-// a caller can read back what would have been reported.
+// any registry). It reports nothing to Baidu; with the SDK's log on, it logs each action it is sent.
 package com.baidu.mobads.action;
 
 import android.content.Context;
@@ -8,17 +7,11 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class BaiduAction {
-
-    public static final List<String> SENT = new ArrayList<>();
 
     private static boolean printLog;
 
     private static void record(String line) {
-        SENT.add(line);
         if (printLog) {
             Log.d("BaiduAction", line);
         }

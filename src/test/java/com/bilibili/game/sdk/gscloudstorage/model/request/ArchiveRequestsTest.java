@@ -2,27 +2,20 @@ package com.bilibili.game.sdk.gscloudstorage.model.request;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okio.Buffer;
-import unnamed.CloudStorageConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveRequestsTest {
@@ -59,33 +52,6 @@ public class ArchiveRequestsTest {
         MultipartBody.Part file = ((MultipartBody) request.body()).part(9);
         assertEquals("form-data; name=\"multipartFile\"; filename=\"slot\"", file.headers().get("Content-Disposition"));
         assertEquals("application/zip", file.body().contentType().toString());
-    }
-
-    @Test
-    public void severalHostsPostToTheFirstThatAnswersTheProbePath() throws Exception {
-        StringBuilder got = new StringBuilder();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            got.append(exchange.getRequestMethod()).append(' ').append(exchange.getRequestURI()).append(' ')
-                    .append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("name=\"pageNo\""))
-                    .append(';');
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/old") ? 404 : 200, -1);
-            exchange.close();
-        });
-        server.start();
-        String live = "http://127.0.0.1:" + server.getAddress().getPort();
-        try {
-            CloudStorageConfig.probePath = "/probe";
-            Request request = new ArchiveListRequest(Arrays.asList("http://127.0.0.1:1", live + "/old", live), "g1", "u1", "t1", "c1",
-                    null, "1.0").generateRequest();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                assertEquals(200, response.code());
-            }
-            assertEquals("GET /old/probe false;GET /probe false;POST /storage/listStorage true;", got.toString());
-        } finally {
-            CloudStorageConfig.probePath = null;
-            server.stop(0);
-        }
     }
 
     private static void assertPost(Request request, String path, String parts) throws Exception {

@@ -1,7 +1,7 @@
 // Stand-in for the SDK's agreement web page (the agreement texts live on the SDK server, which is
 // not here): one plain screen that asks to agree or not and answers CallbackManager "cb_web" in the
 // form that AgreementUtils describes.
-package com.calvalio.agreement_web;
+package com.calvalio.standin;
 
 import android.app.Activity;
 import android.os.Bundle;
