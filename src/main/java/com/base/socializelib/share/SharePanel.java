@@ -6,15 +6,13 @@ import java.util.Map;
 
 /**
  * The share panel: which platforms it offers, in order, with each one's title and icon URL.
- * Titles default to the platform names; page title and cancel text default to the layout's.
+ * Titles are the platform names; page title and cancel text are the layout's.
  */
 public class SharePanel {
 
     private final List<String> mPlatform;
     private final Map<String, String> titles = new HashMap<>();
     private final Map<String, String> icons = new HashMap<>();
-    private String pageTitle;
-    private String pageCancleTitle;
 
     public SharePanel(List<String> platforms) {
         mPlatform = platforms;
@@ -34,12 +32,14 @@ public class SharePanel {
         icons.put(platform, url);
     }
 
+    /** None is set: the layout's title shows. */
     public String getPageTitle() {
-        return pageTitle;
+        return null;
     }
 
+    /** None is set: the layout's cancel text shows. */
     public String getPageCancleTitle() {
-        return pageCancleTitle;
+        return null;
     }
 
     public String getWxBt() {
