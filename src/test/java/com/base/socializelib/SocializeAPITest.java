@@ -65,14 +65,21 @@ public class SocializeAPITest {
 
     @Test
     public void panelShowsOnlyAskedPlatformsAndCancelAnswersOnce() {
-        ActivityController<ShareWindow> window = openPanel("DYNAMIC", "QQ", "SINA", "TWITTER");
+        SharePanel panel = new SharePanel(Arrays.asList("DYNAMIC", "QQ", "SINA", "TWITTER"));
+        panel.setPageTitle("分享战绩");
+        panel.setPageCancleTitle("算了");
+        panel.setTitle("SINA", "新浪微博");
+        ActivityController<ShareWindow> window = openPanel(panel);
         assertEquals(View.VISIBLE, window.get().findViewById(R.id.socialize_dynamic_id).getVisibility());
+        assertEquals("分享战绩", ((TextView) window.get().findViewById(R.id.socialize_share_title)).getText().toString());
+        TextView cancel = window.get().findViewById(R.id.socialize_share_cancle);
+        assertEquals("算了", cancel.getText().toString());
         LinearLayout row = window.get().findViewById(R.id.socialize_share_hsv);
         assertEquals(2, row.getChildCount());
         assertEquals("QQ", title(row.getChildAt(0)));
-        assertEquals("微博", title(row.getChildAt(1)));
+        assertEquals("新浪微博", title(row.getChildAt(1)));
 
-        window.get().findViewById(R.id.socialize_share_cancle).performClick();
+        cancel.performClick();
         window.pause().stop().destroy();
         assertEquals(Arrays.asList("cancel  201"), rec.calls);
     }
@@ -83,7 +90,7 @@ public class SocializeAPITest {
         assertNull(shadowOf(game).getNextStartedActivity());
 
         install("com.tencent.mobileqq", Intent.ACTION_SEND, Intent.CATEGORY_DEFAULT);
-        ActivityController<ShareWindow> window = openPanel("WEIXIN", "QQ");
+        ActivityController<ShareWindow> window = openPanel(new SharePanel(Arrays.asList("WEIXIN", "QQ")));
         ((LinearLayout) window.get().findViewById(R.id.socialize_share_hsv)).getChildAt(1).performClick();
         window.pause().stop().destroy();
         Intent sent = shadowOf(game).getNextStartedActivity();
@@ -195,8 +202,8 @@ public class SocializeAPITest {
         return Robolectric.buildActivity(entry, delivered).setup().get();
     }
 
-    private ActivityController<ShareWindow> openPanel(String... platforms) {
-        SocializeAPI.getInstance().share(game, new SharePanel(Arrays.asList(platforms)), PARAM, rec);
+    private ActivityController<ShareWindow> openPanel(SharePanel panel) {
+        SocializeAPI.getInstance().share(game, panel, PARAM, rec);
         return Robolectric.buildActivity(ShareWindow.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 

@@ -6,13 +6,15 @@ import java.util.Map;
 
 /**
  * The share panel: which platforms it offers, in order, with each one's title and icon URL.
- * Titles are the platform names; page title and cancel text are the layout's.
+ * Titles default to the platform names; page title and cancel text default to the layout's.
  */
 public class SharePanel {
 
     private final List<String> mPlatform;
     private final Map<String, String> titles = new HashMap<>();
     private final Map<String, String> icons = new HashMap<>();
+    private String pageTitle;
+    private String pageCancleTitle;
 
     public SharePanel(List<String> platforms) {
         mPlatform = platforms;
@@ -28,18 +30,28 @@ public class SharePanel {
         return mPlatform;
     }
 
+    public void setTitle(String platform, String title) {
+        titles.put(platform, title);
+    }
+
     public void setIcon(String platform, String url) {
         icons.put(platform, url);
     }
 
-    /** None is set: the layout's title shows. */
-    public String getPageTitle() {
-        return null;
+    public void setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
     }
 
-    /** None is set: the layout's cancel text shows. */
+    public void setPageCancleTitle(String pageCancleTitle) {
+        this.pageCancleTitle = pageCancleTitle;
+    }
+
+    public String getPageTitle() {
+        return pageTitle;
+    }
+
     public String getPageCancleTitle() {
-        return null;
+        return pageCancleTitle;
     }
 
     public String getWxBt() {
