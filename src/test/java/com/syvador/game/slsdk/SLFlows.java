@@ -144,14 +144,14 @@ public final class SLFlows {
                 seen.write(b);
             }
         }, true));
+        // The line arrives a byte at a time from the server's thread: wait for its end.
+        Matcher code = Pattern.compile("SMS " + phone + " (\\d+)\\R").matcher("");
         try {
             send.run();
-            waitUntil(() -> seen.toString().contains("SMS " + phone + " "));
+            waitUntil(() -> code.reset(seen.toString()).find());
         } finally {
             System.setOut(out);
         }
-        Matcher code = Pattern.compile("SMS " + phone + " (\\d+)").matcher(seen.toString());
-        code.find();
         return code.group(1);
     }
 
