@@ -210,6 +210,14 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+    }
+
     /**
      * 修改密码提交
      */
@@ -304,6 +312,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
                     httpSendCode(mobilStr, ticket, randstr);
                 } catch (Exception e) {
                     SLCommonUtils.log("腾讯验证码数据返回异常：" + e.toString());
+                    SLToast.showToast("验证码数据异常");
                 }
             }else {
                 SLToast.showToast("验证码数据异常");

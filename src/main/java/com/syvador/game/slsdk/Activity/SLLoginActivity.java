@@ -577,11 +577,11 @@ public class SLLoginActivity extends SLBaseActivity implements View.OnClickListe
             SLToast.showToast("密码不能为空");
             return;
         }
-        SLSDKConfig.getInstance().savePassword(username,pwd);
         //登录
         SLHttpManager.instance.loginWithUsername(isRegister, username, pwd, new SLResponseCallback() {
             @Override
             public void success(JSONObject response) {
+                SLSDKConfig.getInstance().savePassword(username,pwd);
                 SLCommonUtils.log("loginWithUsername 登录成功："+response.toString());
                 finish();
                 SLHttpManager.instance.loadChildAccountList();
@@ -672,6 +672,14 @@ public class SLLoginActivity extends SLBaseActivity implements View.OnClickListe
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mCountDownTimerUtils != null){
+            mCountDownTimerUtils.cancel();
+        }
+    }
+
     //权限回调
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -706,6 +714,7 @@ public class SLLoginActivity extends SLBaseActivity implements View.OnClickListe
                     httpSendCode(phone,ticket,randstr);
                 }catch (Exception e){
                     SLCommonUtils.log("腾讯验证码数据返回异常："+e.toString());
+                    SLToast.showToast("验证码数据异常");
                 }
             }else{
                 SLToast.showToast("验证码数据异常");

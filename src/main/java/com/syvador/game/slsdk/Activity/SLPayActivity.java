@@ -63,6 +63,7 @@ public class SLPayActivity extends SLBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         pay_order_webView.removeAllViews();
+        pay_order_webView.destroy();
         pay_order_webView = null;
     }
 

@@ -113,9 +113,8 @@ public class SLRedPackageActivity extends SLBaseActivity {
                     StringBuilder builder = new StringBuilder();
                     builder.append(json);
                     // The JSON object is put in directly as the argument, so the page receives an
-                    // object, not a string. It goes through String.format as the pattern, so a '%'
-                    // in any value can make format throw, which the catch below logs.
-                    String script = String.format("javascript:getFromAndroid(" + builder + ");");
+                    // object, not a string.
+                    String script = "javascript:getFromAndroid(" + builder + ");";
 
                     SLRedPackageActivity.this.webView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override

@@ -1193,9 +1193,8 @@ public class SLHttpManager {
                                                     try {
                                                         int code = data.getInt("code");
 
-                                                        // A non-zero code on the second request calls
-                                                        // neither success nor failure, so the caller's
-                                                        // callback is left waiting.
+                                                        // SLHttpApiRequst hands a non-zero code to
+                                                        // failure, so only code 0 reaches here.
                                                         if (Integer.valueOf("0") == code) {
 
                                                             final JSONObject retData = data.getJSONObject("data");
@@ -1425,13 +1424,13 @@ public class SLHttpManager {
                                 callback.success(retData);
 
                             } else {
-                                // A non-zero code here only logs and calls neither success nor
-                                // failure, unlike the other requests in this class.
+                                // SLHttpApiRequst hands a non-zero code to failure, so this
+                                // branch is not reached.
                                 SLCommonUtils.log("获取订单支付状态错误："+data.toString());
                             }
                         } catch (Exception e) {
-                            // A parse error here is only logged and never passed to the callback.
                             SLCommonUtils.log("订单状态接口解析数据异常："+e.toString());
+                            SLHttpParamUtil.failureCallback(e.toString(), callback);
                         }
 
                     }

@@ -16,6 +16,7 @@ import com.syvador.game.slsdk.model.SlDebugModel;
 import com.syvador.game.slsdk.networking.SLHttpParamUtil;
 import com.syvador.game.slsdk.utils.SLAppLogUtils;
 import com.syvador.game.slsdk.utils.SLCommonUtils;
+import com.syvador.game.slsdk.utils.SLLocalDataProtection;
 import com.syvador.game.slsdk.utils.SLTimeUtil;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
@@ -155,6 +156,7 @@ public class SLSDKConfig {
             if (accountsArray.length() > 0) {
                 for (int i = 0; i < accountsArray.length(); i++) {
                     JSONObject oneItem = (JSONObject) accountsArray.get(i);
+                    oneItem.put("ACCOUNT_LIST_PASSWORD", SLCommonUtils.text(new SLLocalDataProtection().decrypt_base64(oneItem.optString("ACCOUNT_LIST_PASSWORD"))));
                     resultAccounts.add(oneItem);
                 }
             }
@@ -193,7 +195,7 @@ public class SLSDKConfig {
                 // 加上新的
                 JSONObject newObject = new JSONObject();
                 newObject.put("ACCOUNT_LIST_USERNAME", SLCommonUtils.text(username));
-                newObject.put("ACCOUNT_LIST_PASSWORD", SLCommonUtils.text(password));
+                newObject.put("ACCOUNT_LIST_PASSWORD", SLCommonUtils.text(new SLLocalDataProtection().encrypt_base64(SLCommonUtils.text(password))));
 
                 oldArray.put(newObject);
 

@@ -93,7 +93,7 @@ public class SLJSHannderObject {
                     jsonParam.put("userid", SLCommonUtils.text(SLSDKConfig.getInstance().getCurrentUser().getUserid()));
                     jsonParam.put("username", SLCommonUtils.text(SLSDKConfig.getInstance().getCurrentUser().getUsername()));
                     jsonParam.put("appkey", SLCommonUtils.text(SLSDKConfig.getInstance().getAppKey()));
-                    jsonParam.put("nickname", SLCommonUtils.text(SLSDKConfig.getInstance().getCurrentUser().getNickname().replaceAll("\\\"","\\\\\"")));
+                    jsonParam.put("nickname", SLCommonUtils.text(SLSDKConfig.getInstance().getCurrentUser().getNickname()));
                     jsonParam.put("token", SLCommonUtils.text(SLSDKConfig.getInstance().getAccToken()));
                     jsonParam.put("channelid", SLCommonUtils.text(SLSDKConfig.getInstance().getChannelId()));
                     jsonParam.put("ver", SLCommonUtils.text(SLDeviceInfo.getMySDKVersion()));
@@ -104,7 +104,7 @@ public class SLJSHannderObject {
                     jsonParam.put("smalltoken", SLSDKConfig.getInstance().getSmallToken());
                     String js_param_str = jsonParam.toString();
 
-                    final String js_param = String.format("javascript:init(`%s`);", js_param_str);
+                    final String js_param = String.format("javascript:init(`%s`);", js_param_str.replace("\\", "\\\\").replace("`", "\\`").replace("$", "\\$"));
                     perActivity.getWebView().evaluateJavascript(js_param, new ValueCallback<String>(){
                         @Override
                         public void onReceiveValue(String value) {

@@ -2,12 +2,18 @@ package com.syvador.game.slsdk.utils;
 
 import android.util.Base64;
 
+import com.syvador.game.slsdk.sdk.SLGameSDK;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.SecureRandom;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SLLocalDataProtection {
-
-    private final String key = "YOUR_16BYTE_KEY!";
 
     private SecretKeySpec skeySpec;
 
@@ -23,7 +29,19 @@ public class SLLocalDataProtection {
     {
         try
         {
-            byte[] raw = key.getBytes("ASCII");
+            // 密钥每次安装随机生成，存放在不参与备份的目录
+            byte[] raw = new byte[16];
+            File keyFile = new File(SLGameSDK.context.getNoBackupFilesDir(), "SL_LOCAL_KEY");
+            if (keyFile.length() == raw.length) {
+                DataInputStream in = new DataInputStream(new FileInputStream(keyFile));
+                in.readFully(raw);
+                in.close();
+            } else {
+                new SecureRandom().nextBytes(raw);
+                FileOutputStream out = new FileOutputStream(keyFile);
+                out.write(raw);
+                out.close();
+            }
             skeySpec = new SecretKeySpec(raw, "AES");
             encrypt = Cipher.getInstance("AES");
             encrypt.init(Cipher.ENCRYPT_MODE, skeySpec);

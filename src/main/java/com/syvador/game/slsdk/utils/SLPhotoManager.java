@@ -8,13 +8,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -66,7 +66,8 @@ public class SLPhotoManager {
                 SLCommonUtils.log("保存失败");
                 SLToast.showToast("截图保存失败");
             }
-        } catch (FileNotFoundException e) {
+            os.close();
+        } catch (IOException e) {
             SLCommonUtils.log("截图保存相册失败:" + e.toString());
             SLToast.showToast("截图保存失败");
         }
@@ -74,7 +75,9 @@ public class SLPhotoManager {
 
     public static void saveToAlbum(Activity activity){
         if (activity == null) return;
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        // Android 10 起写入 MediaStore 不需要存储权限
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             return;
         }

@@ -40,7 +40,7 @@ public class SLZipFile {
                 zipFile = new ZipFile(apkFile);
 
                 // 获取zip apk写入渠道
-                byte[] channelByte = channel.getBytes();
+                byte[] channelByte = channel.getBytes("utf-8");
 
                 // ByteArrayOutputStream
                 outputStream = new ByteArrayOutputStream();
@@ -49,11 +49,15 @@ public class SLZipFile {
                 outputStream.write(short2Stream((short) channelByte.length));
                 byte[] channelBytes = outputStream.toByteArray();
 
+                // 已有注释时，注释长度字段在它之前，写入的渠道取代它
+                byte[] oldComment = zipFile.getComment() == null ? new byte[0] : zipFile.getComment().getBytes("utf-8");
+
                 // RandomAccessFile
                 raf = new RandomAccessFile(apkFile, "rw");
-                raf.seek(apkFile.length() - 2);
+                raf.seek(apkFile.length() - 2 - oldComment.length);
                 raf.write(short2Stream((short) channelBytes.length));
                 raf.write(channelBytes);
+                raf.setLength(raf.getFilePointer());
 
                 System.out.println("write data success");
             } catch (IOException ioException) {
@@ -87,9 +91,8 @@ public class SLZipFile {
         File apkFile = new File(filePath);
         if (apkFile.exists()) {
             System.out.println("apk file exist !");
-            try {
-                // RandomAccessFile
-                RandomAccessFile raf = new RandomAccessFile(apkFile, "r");
+            // RandomAccessFile
+            try (RandomAccessFile raf = new RandomAccessFile(apkFile, "r")) {
                 long fileLength = raf.length();
                 // 需要预先实例化内存buffer的长度
                 byte[] bufLen = new byte[2];

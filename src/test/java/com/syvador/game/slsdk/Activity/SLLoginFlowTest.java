@@ -33,6 +33,7 @@ import com.syvador.game.slsdk.R;
 import com.syvador.game.slsdk.SLFlows.Result;
 import com.syvador.game.slsdk.networking.SLHttpManager;
 import com.syvador.game.slsdk.sdk.SLGameSDK;
+import com.syvador.game.slsdk.utils.SLPhotoManager;
 
 import java.time.Duration;
 
@@ -72,6 +73,9 @@ public class SLLoginFlowTest {
         SLLoginActivity page = loginPage();
         TextView account = page.findViewById(R.id.login_quick_account_text);
         waitUntil(() -> account.getText().length() > 0);
+        // the account's screenshot goes to the album, which needs no storage permission since Android 10
+        SLPhotoManager.saveToAlbum(page);
+        toast("截图保存成功");
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         click(page.findViewById(R.id.login_agree_layout));
@@ -102,6 +106,11 @@ public class SLLoginFlowTest {
         await(login);
         assertEquals(account[0], config().getCurrentUser().getUsername());
         assertTrue(page.isFinishing());
+        // the history keeps the password, but not as plain text in the preferences
+        String stored = page.getSharedPreferences("ACCOUNT_LIST_DATA", 0).getString("ACCOUNT_LIST_DATA", "");
+        assertTrue(stored, stored.contains(account[0]) && !stored.contains(account[1]));
+        SLLoginActivity again = Robolectric.buildActivity(SLLoginActivity.class, page.getIntent()).setup().get();
+        assertEquals(account[1], ((EditText) again.findViewById(R.id.login_pwd_pwd_text)).getText().toString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.syvador.game.slsdk.sdk.SLGameSDK;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +55,21 @@ public class SLJSBridgeTest {
         ShadowWebView centreWeb = shadowOf(centre.getWebView());
         SLJSHannderObject page = (SLJSHannderObject) bridge(centre.getWebView(), "androidObject");
 
+        String nickname = "\"小明\" `o` \\o/ ${1}";
+        config().getCurrentUser().setNickname(nickname);
         page.sdkInitData("");
         waitUntil(() -> centreWeb.getLastEvaluatedJavascript() != null);
         String script = centreWeb.getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:init(`") && script.contains("\"isReal\":true")
                 && script.contains("\"smalltoken\":\"" + config().getSmallToken()));
+        // the template literal's text, as JavaScript reads it: it must not end early
+        String literal = script.substring("javascript:init(`".length(), script.length() - "`);".length());
+        StringBuilder read = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            assertTrue(literal, literal.charAt(i) != '`' && !literal.startsWith("${", i));
+            read.append(literal.charAt(i) == '\\' ? literal.charAt(++i) : literal.charAt(i));
+        }
+        assertEquals(nickname, new JSONObject(read.toString()).getString("nickname"));
         page.forwardAccountPage();
         waitUntil(centre::isFinishing);
         assertEquals(SLAccountActivity.class.getName(), started(game));

@@ -48,5 +48,13 @@ public class SLZipFileTest {
             System.setOut(out);
         }
         assertTrue(printed.toString("UTF-8").contains("read apk comment:mg_test"));
+
+        // stamped again: the new channel replaces the old comment
+        SLZipFile.main(new String[]{apk.getPath(), "mg_2"});
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertEquals(1, zip.size());
+            assertEquals("mg_2", zip.getComment().substring(0, 4));
+        }
+        assertEquals(bytes.length - 3, Files.size(apk.toPath()));
     }
 }
