@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 获取设备信息
@@ -44,7 +45,7 @@ public class BaseDevice {
     public static String aaid = "";
     public static String vaid = "";
     public boolean isDebug = false;
-    public Map<Integer, BaseDeviceCallBack> callBackMap = new HashMap<>();
+    public Map<Integer, BaseDeviceCallBack> callBackMap = new ConcurrentHashMap<>();
     public static List<String> removeListKey;
     public static final int DEVICE_HANDLE = 1;
     public static Handler deviceMessagHandle;
@@ -168,9 +169,9 @@ public class BaseDevice {
                 if (result == null || result.isEmpty()) {
                     return;
                 }
-                // Any exception thrown while collecting or posting is swallowed, and the caller
-                // gets neither success nor error. This includes the case where deviceMessagHandle
-                // is still null because init has not run.
+                // Any exception thrown while collecting or posting answers the caller's error, on
+                // this worker thread. This includes the case where deviceMessagHandle is still
+                // null because init has not run.
                 try {
                     Map<String, String> map = new HashMap<>();
                     for (String key : result) {
@@ -184,6 +185,9 @@ public class BaseDevice {
                     // for this request.
                     deviceMessagHandle.sendMessage(message);
                 } catch (Exception e) {
+                    if (callBackMap.get(tag) != null) {
+                        callBackMap.get(tag).error(ExceptionUtils.NULL.getExecptionCode(), ExceptionUtils.NULL.getExecptionCode());
+                    }
                 }
             }
         });

@@ -98,7 +98,7 @@ public class SocializeAPI implements ISocialize {
         // A fresh list is built on every call, so items from a previous panel never carry over. An
         // empty platform list leaves the list empty.
         shareItemList = new ArrayList<>();
-        if (sharePanel.getmPlatform().isEmpty()) {
+        if (sharePanel.getmPlatform() == null || sharePanel.getmPlatform().isEmpty()) {
             return;
         }
         // Items keep the panel's platform order. Names that are not listed here, which are case
@@ -179,11 +179,10 @@ public class SocializeAPI implements ISocialize {
             ShareTransitHandler transitHandler = new ShareTransitHandler((Activity) getContext(), msocializeconfig,platform.getPlatform());
             if(baseShareParam!=null){
                 try {
-                    // Any exception thrown while sharing is swallowed here, so the listener may
-                    // never be called for that failure.
+                    // Any exception thrown while sharing is answered to the listener as an error.
                     transitHandler.share(transitHandler,baseShareParam,shareLisener);
                 }catch (Exception e){
-
+                    shareLisener.onError(platform.getPlatform(), ShareLisener.CODE_ERROR, e.getMessage());
                 }
             }
         }

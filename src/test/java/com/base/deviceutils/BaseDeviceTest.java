@@ -100,7 +100,14 @@ public class BaseDeviceTest {
     }
 
     @Test
-    public void nullKeyListAnswersError() {
+    public void aRequestBeforeInitOrANullKeyListAnswersError() throws Exception {
+        Result early = new Result(6);
+        BaseDevice.getInstance().getDeviceInfoAsync(early, "brand");
+        for (int i = 0; i < 500 && early.code == -1; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(ExceptionUtils.NULL.getExecptionCode(), early.code);
+
         BaseDevice.getInstance().init(app);
         Result result = new Result(3);
         BaseDevice.getInstance().getDeviceInfoAsync(result, (String[]) null);

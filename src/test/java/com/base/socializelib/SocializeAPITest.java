@@ -82,6 +82,10 @@ public class SocializeAPITest {
         cancel.performClick();
         window.pause().stop().destroy();
         assertEquals(Arrays.asList("cancel  201"), rec.calls);
+
+        // no platform list, which the share call accepts: the panel opens with no items
+        row = openPanel(new SharePanel(null)).get().findViewById(R.id.socialize_share_hsv);
+        assertEquals(0, row.getChildCount());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class FileCacheUtils {
      * @return totalTime||totalSuccessTime||totalCount||systemTimestamp
      */
     @SuppressWarnings("unchecked")
-    public static long getStatistic(Context context, String fileDir, String assignDir, String fileName, int type) {
+    public static synchronized long getStatistic(Context context, String fileDir, String assignDir, String fileName, int type) {
         // All four counters stay 0 when the file is missing, unreadable or lacks any of the four
         // keys, so every type except 4 then returns 0.
         long totalTime = 0, systemTimestamp = 0, totalSuccessTime = 0, totalCount = 0;

@@ -296,7 +296,7 @@ public class ShareWindow extends Activity {
                                     shareTransitHandler.share(shareTransitHandler, mBaseShareParam, mlistener);
                                 }
                             } catch (Exception e) {
-
+                                mlistener.onError(item.getType(), ShareLisener.CODE_ERROR, e.getMessage());
                             }
                         }
                     }
