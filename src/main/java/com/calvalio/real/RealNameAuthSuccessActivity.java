@@ -64,9 +64,8 @@ public class RealNameAuthSuccessActivity extends BaseActivity {
                 Router.getInstance().build("/gsc_minor_anti_pay_library/MinorAntiPayActivity")
                         .withParcelable("key_req", orderReq)
                         .withParcelable("model", userInfo).navigation();
-            } else if (TextUtils.equals(fromSource, "key_from_anti")) {
-                // Anti-addiction flow just closes all pages; any other source leaves this page
-                // open, since back is also blocked.
+            } else {
+                // The anti-addiction flow, and any other source, just closes all pages.
                 finishAll();
             }
         }

@@ -70,16 +70,18 @@ public class RealNameSuccessActivity extends BaseActivity {
                 void.class).isSupported) {
             return;
         }
-        // The button acts only when a reminder exists; with an empty reminder the press does
-        // nothing and the screen stays. resModel must be set before this, or the check throws.
-        if (v.getId() == ResourceUtil.getId(mContext, "tv_gsc_auth_know") && !TextUtils.isEmpty(resModel.friendly_reminder)) {
-            // 跳转防沉迷弹窗
-            Router.getInstance()
-                    .build("/gsc_minor_anti_library/MinorAntiActivity")
-                    .withParcelable("model", resModel)
-                    .withString("anti_msg", resModel.friendly_reminder)
-                    .withString("anti_type", "anti_remind")
-                    .navigation(this);
+        // The anti-addiction screen opens only when a reminder exists; with an empty reminder the
+        // press just closes this screen. resModel must be set before this, or the check throws.
+        if (v.getId() == ResourceUtil.getId(mContext, "tv_gsc_auth_know")) {
+            if (!TextUtils.isEmpty(resModel.friendly_reminder)) {
+                // 跳转防沉迷弹窗
+                Router.getInstance()
+                        .build("/gsc_minor_anti_library/MinorAntiActivity")
+                        .withParcelable("model", resModel)
+                        .withString("anti_msg", resModel.friendly_reminder)
+                        .withString("anti_type", "anti_remind")
+                        .navigation(this);
+            }
             // Finished only after the anti-addiction screen is launched, so this screen does not
             // sit beneath it.
             finish();

@@ -151,6 +151,12 @@ public class RealNamePagesTest {
         assertTrue(success.isFinishing());
         nextPage(CashierActivity.class).findViewById(R.id.gsc_message_ok).performClick();
         assertEquals(List.of("unpaid cp-8"), paid);
+
+        // opened with no source, the page still lets the user out
+        Router.getInstance().build("/gsc_realname_auth_library/RealNameAuthSuccessActivity").navigation();
+        success = nextPage(RealNameAuthSuccessActivity.class);
+        success.knowButton.performClick();
+        assertTrue(success.isFinishing());
     }
 
     @Test
@@ -168,6 +174,10 @@ public class RealNamePagesTest {
         assertEquals("张三", UserInfoUtils.isLogin().auth_name);
         nextPage(RealNameSuccessActivity.class).knowText.performClick();
         assertEquals(MINOR_RULE, message(nextPage(MinorAntiActivity.class)));
+        submit(form, "et_gsc_real_name_i_name", "et_gsc_real_name_i_card", ADULT, "tv_gsc_submit_cer");
+        RealNameSuccessActivity adult = nextPage(RealNameSuccessActivity.class);
+        adult.knowText.performClick();
+        assertTrue(adult.isFinishing());
         form.backButton.performClick();
         assertTrue(form.isFinishing());
     }
