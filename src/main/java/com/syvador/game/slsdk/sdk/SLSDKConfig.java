@@ -154,9 +154,10 @@ public class SLSDKConfig {
             String accountsString = sp.getString("ACCOUNT_LIST_DATA", "[]");
             JSONArray accountsArray = new JSONArray(accountsString);
             if (accountsArray.length() > 0) {
+                SLLocalDataProtection protection = new SLLocalDataProtection();
                 for (int i = 0; i < accountsArray.length(); i++) {
                     JSONObject oneItem = (JSONObject) accountsArray.get(i);
-                    oneItem.put("ACCOUNT_LIST_PASSWORD", SLCommonUtils.text(new SLLocalDataProtection().decrypt_base64(oneItem.optString("ACCOUNT_LIST_PASSWORD"))));
+                    oneItem.put("ACCOUNT_LIST_PASSWORD", SLCommonUtils.text(protection.decrypt_base64(oneItem.optString("ACCOUNT_LIST_PASSWORD"))));
                     resultAccounts.add(oneItem);
                 }
             }
