@@ -277,27 +277,27 @@ public class SLBiService {
         GSCPubCommon.getInstance().pay(uid, SLCommonUtils.text(username), SLCommonUtils.text(roleInfo), SLCommonUtils.text(SLBiAppData.BILI_SERVER_ID), fee, money, SLCommonUtils.text(out_trade_no), SLCommonUtils.text(subject), SLCommonUtils.text(bodyBilibili), null, SLCommonUtils.text(notifyURL), SLCommonUtils.text(order_sign), new OrderCallbackListener() {
 
             @Override
-            public void onSuccess(String s, String s1) {
+            public void onSuccess(String outTradeNo, String message) {
                 if (SLBiSDK.instance.getPayCallback() != null) {
                     SLHttpParamUtil.successCall("bilibili支付成功", SLBiSDK.instance.getPayCallback());
                 }
             }
 
             @Override
-            public void onFailed(String s, BSGameSdkError bsGameSdkError) {
+            public void onFailed(String outTradeNo, BSGameSdkError bsGameSdkError) {
                 // Failure and error both report an error to the pay callback; only the error path
                 // adds the SDK message.
-                SLCommonUtils.log("bilibili 支付失败：" + s + "，bsGameSdkError" + bsGameSdkError.getErrorCode());
+                SLCommonUtils.log("bilibili 支付失败：" + outTradeNo + "，bsGameSdkError" + bsGameSdkError.getErrorCode());
                 if (SLBiSDK.instance.getPayCallback() != null) {
                     SLHttpParamUtil.errorCall("bilibili支付失败", SLBiSDK.instance.getPayCallback());
                 }
             }
 
             @Override
-            public void onError(String s, BSGameSdkError bsGameSdkError) {
-                SLCommonUtils.log("bilibili 支付异常：" + s + "，bsGameSdkError" + bsGameSdkError.getErrorCode());
+            public void onError(String outTradeNo, BSGameSdkError bsGameSdkError) {
+                SLCommonUtils.log("bilibili 支付异常：" + outTradeNo + "，bsGameSdkError" + bsGameSdkError.getErrorCode());
                 if (SLBiSDK.instance.getPayCallback() != null) {
-                    SLHttpParamUtil.errorCall("bilibili支付异常：" + s, SLBiSDK.instance.getPayCallback());
+                    SLHttpParamUtil.errorCall("bilibili支付异常：" + outTradeNo, SLBiSDK.instance.getPayCallback());
                 }
             }
         });
