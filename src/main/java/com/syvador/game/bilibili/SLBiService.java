@@ -325,9 +325,9 @@ public class SLBiService {
         GSCPubCommon.getInstance().closeAccountWithUserInfo("", new CallbackListener() {
             @Override
             public void onSuccess(Bundle bundle) {
-                String gson = bundle.getString("data");
+                String data = bundle.getString("data");
                 try {
-                    JSONObject jsonObject = new JSONObject(gson);
+                    JSONObject jsonObject = new JSONObject(data);
                     // "enabled" is compared as the string "true"; only then is the user logged
                     // out, otherwise the result is just logged.
                     boolean enable = "true".equals(jsonObject.getString("enabled"));
