@@ -179,7 +179,7 @@ public class ShareWindow extends Activity {
                 isFinish = false;
 
                 SocializeData.trackData("click", "cancel", "share", null);
-                mlistener.onCancel("", 201);
+                mlistener.onCancel("", ShareLisener.CODE_CANCEL);
                 ShareWindow.this.finish();
             }
         });
@@ -187,7 +187,7 @@ public class ShareWindow extends Activity {
             @Override
             public void onClick(View v) {
                 isFinish = false;
-                mlistener.onCancel("", 201);
+                mlistener.onCancel("", ShareLisener.CODE_CANCEL);
                 ShareWindow.this.finish();
             }
         });
@@ -421,7 +421,7 @@ public class ShareWindow extends Activity {
         // every click path sets it false before finish() so the listener is not told twice.
         if (isFinish) {
 
-            mlistener.onCancel("", 201);
+            mlistener.onCancel("", ShareLisener.CODE_CANCEL);
         }
 
     }
