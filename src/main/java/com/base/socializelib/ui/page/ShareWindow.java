@@ -196,9 +196,9 @@ public class ShareWindow extends Activity {
         dynmicLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Map<String, String> stringStringMap1 = new HashMap<String, String>();
-                stringStringMap1.put("type", "6");
-                SocializeData.trackData("click", "share", "share", stringStringMap1);
+                Map<String, String> trackParams = new HashMap<String, String>();
+                trackParams.put("type", "6");
+                SocializeData.trackData("click", "share", "share", trackParams);
                 isFinish = false;
                 // finish() is called before sharing starts, so the share is started on the
                 // activity from SocializeAPI.getContext(), which must be an Activity for the casts
@@ -244,7 +244,7 @@ public class ShareWindow extends Activity {
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Map<String, String> stringStringMap1 = new HashMap<String, String>();
+                    Map<String, String> trackParams = new HashMap<String, String>();
                     isFinish = false;
                     ShareWindow.this.finish();
                     if (!TextUtils.isEmpty(item.getType())) {
@@ -253,8 +253,8 @@ public class ShareWindow extends Activity {
                         // dynamic sharing goes through the dynamicLayout listener.
                         if (item.getType().equals("DYNAMIC")) {
 
-                            stringStringMap1.put("type", "6");
-                            SocializeData.trackData("click", "share", "share", stringStringMap1);
+                            trackParams.put("type", "6");
+                            SocializeData.trackData("click", "share", "share", trackParams);
                             DynamicHandler dynamicHandler = new DynamicHandler((Activity) SocializeAPI.getContext(),
                                     socializeConfig);
                             dynamicHandler.shareDynamic((Activity) SocializeAPI.getContext(), mBaseShareParam, mlistener);
@@ -264,24 +264,24 @@ public class ShareWindow extends Activity {
                             // a click event.
                             switch (item.getType()) {
                                 case "WEIXIN":
-                                    stringStringMap1.put("type", "1");
-                                    SocializeData.trackData("click", "share", "share", stringStringMap1);
+                                    trackParams.put("type", "1");
+                                    SocializeData.trackData("click", "share", "share", trackParams);
                                     break;
                                 case "WEIXIN_CIRCL":
-                                    stringStringMap1.put("type", "2");
-                                    SocializeData.trackData("click", "share", "share", stringStringMap1);
+                                    trackParams.put("type", "2");
+                                    SocializeData.trackData("click", "share", "share", trackParams);
                                     break;
                                 case "SINA":
-                                    stringStringMap1.put("type", "5");
-                                    SocializeData.trackData("click", "share", "share", stringStringMap1);
+                                    trackParams.put("type", "5");
+                                    SocializeData.trackData("click", "share", "share", trackParams);
                                     break;
                                 case "QQ":
-                                    stringStringMap1.put("type", "3");
-                                    SocializeData.trackData("click", "share", "share", stringStringMap1);
+                                    trackParams.put("type", "3");
+                                    SocializeData.trackData("click", "share", "share", trackParams);
                                     break;
                                 case "QZONE":
-                                    stringStringMap1.put("type", "4");
-                                    SocializeData.trackData("click", "share", "share", stringStringMap1);
+                                    trackParams.put("type", "4");
+                                    SocializeData.trackData("click", "share", "share", trackParams);
                                     break;
                                 default:
                                     break;
