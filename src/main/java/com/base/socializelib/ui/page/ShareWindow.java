@@ -103,8 +103,8 @@ public class ShareWindow extends Activity {
         socialize_content_ll = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_content_ll"));
         share_title = (TextView) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_title"));
         cancle_bt = (Button) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_cancle"));
-        bg = (View) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_bg"));
-        line = (View) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_line"));
+        bg = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_bg"));
+        line = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_line"));
         horizontalScrollView = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_hsv"));
         share_horizontalScrollView = (HorizontalScrollView) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_scorollView"));
         dynmicLayout = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_dynamic_id"));
@@ -317,12 +317,10 @@ public class ShareWindow extends Activity {
             return;
         }
 
-        IImageDownloader d = socializeConfig.getImageDownloader();
-
 
         // onStart shows the platform default icon at once, so the slot is filled while the
         // download runs.
-        d.download(context, sharemediaUrl, cachFilePath, new IImageDownloader.OnImageDownloadListener() {
+        socializeConfig.getImageDownloader().download(context, sharemediaUrl, cachFilePath, new IImageDownloader.OnImageDownloadListener() {
 
             @Override
             public void onStart() {
