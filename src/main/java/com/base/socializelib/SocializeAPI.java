@@ -276,8 +276,7 @@ public class SocializeAPI implements ISocialize {
      * WxLoginHandler.
      */
     public boolean isSupportWeCha(Activity activity){
-        SocializeConfig socializeConfig = SocializeAPI.msocializeconfig;
-        if(socializeConfig==null){
+        if(msocializeconfig==null){
             return false;
         }
       return   new WxLoginHandler(activity,msocializeconfig).isSupportWeCha();
