@@ -128,11 +128,11 @@ public class SocializeAPI implements ISocialize {
                     shareItemList.add(qqItem);
                     break;
                 case "QZONE":
-                    ShareItem QQqzonItem = new ShareItem();
-                    QQqzonItem.setBitmap(sharePanel.getQqZoneBt());
-                    QQqzonItem.setTextContent(sharePanel.getQqZoneTitle());
-                    QQqzonItem.setType("QZONE");
-                    shareItemList.add(QQqzonItem);
+                    ShareItem qzoneItem = new ShareItem();
+                    qzoneItem.setBitmap(sharePanel.getQqZoneBt());
+                    qzoneItem.setTextContent(sharePanel.getQqZoneTitle());
+                    qzoneItem.setType("QZONE");
+                    shareItemList.add(qzoneItem);
                     break;
                 case "SINA":
                     ShareItem sinaItem = new ShareItem();
