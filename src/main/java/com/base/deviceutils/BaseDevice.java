@@ -405,21 +405,21 @@ public class BaseDevice {
     /**
      * 设置aaid ID
      *
-     * @param iOaid aaid ID
+     * @param iAaid aaid ID
      */
-    public static void setAaid(String iOaid) {
-        commonMap.put("aaid", iOaid);
-        aaid = iOaid;
+    public static void setAaid(String iAaid) {
+        commonMap.put("aaid", iAaid);
+        aaid = iAaid;
     }
 
     /**
      * 设置vaid ID
      *
-     * @param iOaid vaid ID
+     * @param iVaid vaid ID
      */
-    public static void setVaid(String iOaid) {
-        commonMap.put("vaid", iOaid);
-        vaid = iOaid;
+    public static void setVaid(String iVaid) {
+        commonMap.put("vaid", iVaid);
+        vaid = iVaid;
     }
 
 
