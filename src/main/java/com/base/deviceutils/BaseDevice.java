@@ -997,10 +997,10 @@ public class BaseDevice {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case DEVICE_HANDLE: {
-                            int arg1 = msg.arg1;
+                            int tag = msg.arg1;
                             // Results for a tag with no registered callback are dropped. This is
                             // the normal outcome for the tag-0 run from init.
-                            if (callBackMap.get(arg1) != null) {
+                            if (callBackMap.get(tag) != null) {
                                 // The worker's map is modified in place before it is handed to the
                                 // callback.
                                 Map<String, String> map = (Map<String, String>) msg.obj;
@@ -1011,11 +1011,11 @@ public class BaseDevice {
                                 // "udid" and every value set through setValue or the battery and
                                 // id setters.
                                 if (map.size() == 1) {
-                                    callBackMap.get(arg1).success(ExceptionUtils.SUCCESS.getExecptionCode(), map);
+                                    callBackMap.get(tag).success(ExceptionUtils.SUCCESS.getExecptionCode(), map);
                                 } else {
                                     map.putAll(intMap);
                                     map.putAll(commonMap);
-                                    callBackMap.get(arg1).success(ExceptionUtils.SUCCESS.getExecptionCode(), map);
+                                    callBackMap.get(tag).success(ExceptionUtils.SUCCESS.getExecptionCode(), map);
                                 }
                             }
                             break;
