@@ -970,10 +970,8 @@ public class BaseDevice {
     }
 
     private String getSpValue(Context context, String key) {
-        String temp = "";
         // The default "" is what the cache branches test for a miss.
-        temp = (String) SPUtils.get(context, key, temp);
-        return temp;
+        return (String) SPUtils.get(context, key, "");
     }
 
 
