@@ -69,8 +69,7 @@ public class FileCacheUtils {
                     temp.put("totalCount", "" + totalCount);
                     temp.put("systemTimestamp", "" + time);
                     dataList.add(temp);
-                    String temp1 = JsonUtils.toJson(dataList);
-                    backupToExternal(context, fileDir, assignDir, fileName, temp1);   
+                    backupToExternal(context, fileDir, assignDir, fileName, JsonUtils.toJson(dataList));   
                 } else {
                     // 同一天内返回文件中记录的日期
                     currentTime = systemTimestamp;
@@ -398,8 +397,7 @@ public class FileCacheUtils {
                         map.put("systemTimestamp", "" + time);
                         mapLists.add(map);
 
-                        String temp2 = JsonUtils.toJson(mapLists);
-                        backupToExternal(context, fileDir, assignDir, fileName, temp2);
+                        backupToExternal(context, fileDir, assignDir, fileName, JsonUtils.toJson(mapLists));
                         return;
                     } else { //the same day
                         // SdkConfig receives only this call's values and a count of 1, while the
@@ -426,8 +424,7 @@ public class FileCacheUtils {
                 map.put("systemTimestamp", "" + time);
                 mapLists.add(map);
 
-                String temp2 = JsonUtils.toJson(mapLists);
-                backupToExternal(context, fileDir, assignDir, fileName, temp2);
+                backupToExternal(context, fileDir, assignDir, fileName, JsonUtils.toJson(mapLists));
             } catch (Throwable e) {
                 LogUtils.printThrowable(e);
             }
