@@ -239,17 +239,15 @@ public class FileCacheUtils {
             internalFileNames = privateDir.listFiles();
 
             /** 目录中是否有文件 */
-            boolean isFileIn = externalFileNames != null && externalFileNames.length > 0 ? true
-                    : false;
-            boolean isFileOut = internalFileNames != null && internalFileNames.length > 0 ? true
-                    : false;
+            boolean hasExternalFiles = externalFileNames != null && externalFileNames.length > 0;
+            boolean hasInternalFiles = internalFileNames != null && internalFileNames.length > 0;
             // When only one side has files, that whole directory is copied to the other side and
             // the per-file comparison is skipped.
-            if (!isFileIn || !isFileOut) {// 如果文件存在一个不存在 或者两个都不存在
-                if (isFileIn) {// 在外部存储上存在
+            if (!hasExternalFiles || !hasInternalFiles) {// 如果文件存在一个不存在 或者两个都不存在
+                if (hasExternalFiles) {// 在外部存储上存在
                     copyDirectory(externalDir.getAbsolutePath(), privateDir.getAbsolutePath());
                 } else {
-                    if (isFileOut) {// 在内部存储上存在
+                    if (hasInternalFiles) {// 在内部存储上存在
                         copyDirectory(privateDir.getAbsolutePath(), externalDir.getAbsolutePath());
                     }
                 }
