@@ -741,15 +741,15 @@ public class FileCacheUtils {
 
     /**
      * 往文件夹中写入数据！
-     * @param sDCardFileDir 文件夹名字
+     * @param assignDir 文件夹名字
      * @param fileName 文件名字
      * @param contents 文件内容
      */
-    public static void writeStringToFile(Context context, String sDCardFileDir, String fileName, String contents) {
-        // Overwrites the file in the private directory named by sDCardFileDir. It encodes with the
+    public static void writeStringToFile(Context context, String assignDir, String fileName, String contents) {
+        // Overwrites the file in the private directory named by assignDir. It encodes with the
         // default charset, while the readers decode as UTF-8.
         try {
-            File privateDir = context.getFileStreamPath(sDCardFileDir);
+            File privateDir = context.getFileStreamPath(assignDir);
             FileOutputStream fOut = null;
             try {
                 File file = new File(privateDir.getAbsolutePath(), fileName);
