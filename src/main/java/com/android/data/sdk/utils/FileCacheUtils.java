@@ -562,16 +562,16 @@ public class FileCacheUtils {
  
     /**
      * 方法名 : deleteCacheFile<br>
-     * @param type 是否擦除最初的数据（flase：删除缓存文件，true：删除日期最早的缓存文件）
+     * @param deleteOldest 是否擦除最初的数据（flase：删除缓存文件，true：删除日期最早的缓存文件）
      */
-    public static synchronized boolean deleteCacheFile(Context context, String fileDir, String assignDir, String fileName, boolean type) {
+    public static synchronized boolean deleteCacheFile(Context context, String fileDir, String assignDir, String fileName, boolean deleteOldest) {
         try {
             // 内部存储目录和内部存储文件
             File privateDir = context.getFileStreamPath(assignDir);
             // 外部存储目录
             File externalDir = new File(Environment.getExternalStorageDirectory(), fileDir);
 
-            if(!type) {
+            if(!deleteOldest) {
                 File privateFile = new File(privateDir, fileName);
                 if (privateFile.isFile()) {
                     if(privateFile.exists()) privateFile.delete();
