@@ -195,9 +195,9 @@ public class FileCacheUtils {
                 // The part after the last underscore is taken as a yyyyMMdd date; a name with no
                 // underscore is parsed whole.
                 int index = fileName.lastIndexOf("_") + 1;
-                String zf = fileName.substring(index);
+                String dateSuffix = fileName.substring(index);
                 try {
-                    long systemcycle = Long.parseLong(zf);
+                    long systemcycle = Long.parseLong(dateSuffix);
                     long currentcycle = Long.parseLong(FileCacheUtils.formatDate(SdkConfig.getInstance().getCurrentTime(), "yyyyMMdd"));
                     if(systemcycle < currentcycle) {
                         fileList.add(files[i].getAbsolutePath()); 
@@ -594,9 +594,9 @@ public class FileCacheUtils {
                     String privateName = privateFileNames[i].getName();
                     if (!TextUtils.isEmpty(privateName)) {
                         int index = privateName.lastIndexOf("_") + 1;
-                        String zf = privateName.substring(index);
+                        String dateSuffix = privateName.substring(index);
                         try {
-                            long systemcycle = Long.parseLong(zf);
+                            long systemcycle = Long.parseLong(dateSuffix);
                             dateList.add(systemcycle);
                             dateFiles.add(privateFileNames[i]);
                         } catch(Throwable e) {
