@@ -56,7 +56,7 @@ public class ShareWindow extends Activity {
     private Button cancle_bt;
     private View bg;
     private View line;
-    private LinearLayout horizontalScrollView;
+    private LinearLayout shareItemRow;
     private HorizontalScrollView share_horizontalScrollView;
 
 
@@ -105,7 +105,7 @@ public class ShareWindow extends Activity {
         cancle_bt = (Button) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_cancle"));
         bg = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_bg"));
         line = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_line"));
-        horizontalScrollView = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_hsv"));
+        shareItemRow = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_hsv"));
         share_horizontalScrollView = (HorizontalScrollView) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_scorollView"));
         dynmicLayout = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_dynamic_id"));
         if (!TextUtils.isEmpty(msharePanel.getPageCancleTitle())) {
@@ -222,7 +222,7 @@ public class ShareWindow extends Activity {
     private void initHorizontalScrollView() {
         // Cleared first because initData runs again after a configuration change and would
         // otherwise add the items a second time.
-        horizontalScrollView.removeAllViews();
+        shareItemRow.removeAllViews();
         for (final ShareItem item :
                 mshareItemList) {
             if (item.getType().equals("DYNAMIC")) {
@@ -239,7 +239,7 @@ public class ShareWindow extends Activity {
 
             mTitle.setText(item.getTextContent());
 
-            horizontalScrollView.addView(child);
+            shareItemRow.addView(child);
 
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
