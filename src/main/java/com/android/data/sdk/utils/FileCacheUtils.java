@@ -40,8 +40,7 @@ public class FileCacheUtils {
         long totalTime = 0, systemTimestamp = 0, totalSuccessTime = 0, totalCount = 0;
         long currentTime = 0;
         try {
-            String str = readStringFromStorage(context, fileDir, assignDir, fileName);
-            LinkedList<Map<String, String>> dataList = (LinkedList<Map<String, String>>) JsonUtils.fromJson(str);
+            LinkedList<Map<String, String>> dataList = (LinkedList<Map<String, String>>) JsonUtils.fromJson(readStringFromStorage(context, fileDir, assignDir, fileName));
             if(null == dataList) {
                 dataList = new LinkedList<Map<String, String>>();
             }
