@@ -23,8 +23,8 @@ import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.floatball.BaseDialogFragment;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -139,10 +139,10 @@ public class AccountUnregisterGameRecordFragment extends BaseDialogFragment {
 
         Type type = new TypeToken<List<AccountUnregisterGameRoleModel>>(){}.getType();
         List<AccountUnregisterGameRoleModel> recordList;
-        JSON json = new JSON();
+        Gson gson = new Gson();
         // Parses gameRole as a JSON array of role models. A null result is treated the same way as
         // an empty gameRole.
-        recordList =  json.fromJson(gameRole, type);
+        recordList =  gson.fromJson(gameRole, type);
         if (recordList == null) {
             roleDescTv.setVisibility(View.INVISIBLE);
             recordListView.setVisibility(View.INVISIBLE);

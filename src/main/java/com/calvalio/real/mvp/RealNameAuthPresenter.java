@@ -8,7 +8,7 @@ import com.calvalio.base.mvp.BasePresenter;
 import com.calvalio.base.service.ISecurityService;
 import com.calvalio.real.model.RealNameResModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Submits a real name through the real-name SDK; a verified user is stored as verified.
@@ -20,7 +20,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
         securityService.realNameAuth(uid, realName, idCard, new InCallback() {
             @Override
             public void onSuccess(String result) {
-                RealNameResModel resModel = new JSON().fromJson(result, RealNameResModel.class);
+                RealNameResModel resModel = new Gson().fromJson(result, RealNameResModel.class);
                 if (TextUtils.equals("0", resModel.code)) {
                     saveRealName(uid, realName);
                     view.onAuthSuccess(resModel);

@@ -8,7 +8,7 @@ import com.calvalio.base.mvp.BasePresenter;
 import com.calvalio.base.service.ISecurityService;
 import com.calvalio.real_modify.model.RealNameResModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Submits an updated real name, and asks for the user's real-name state, through the real-name SDK.
@@ -21,7 +21,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
         securityService.realNameAuth(uid, realName, idCard, new InCallback() {
             @Override
             public void onSuccess(String result) {
-                RealNameResModel resModel = new JSON().fromJson(result, RealNameResModel.class);
+                RealNameResModel resModel = new Gson().fromJson(result, RealNameResModel.class);
                 if (TextUtils.equals("0", resModel.code)) {
                     saveRealName(uid, realName);
                     view.onAuthSuccess(resModel);
@@ -36,7 +36,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
         securityService.realNameInfo(accessKey, new InCallback() {
             @Override
             public void onSuccess(String result) {
-                RealNameResModel resModel = new JSON().fromJson(result, RealNameResModel.class);
+                RealNameResModel resModel = new Gson().fromJson(result, RealNameResModel.class);
                 if (TextUtils.equals("0", resModel.code)) {
                     view.updateFriendlyReminder(resModel);
                 } else {

@@ -15,7 +15,7 @@ import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.base.utils.TagUtils;
 import com.calvalio.cobbler.patch.PatchProxy;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class InitAgreementRouteService extends BaseRouteProcessService {
                         if (GSCBaseConfig.getInstance().isCooperationGame()) {
                             // A webValue that is null or cannot be parsed ends up in the catch. So
                             // does a null model, through the status read.
-                            JSResModel model = new JSON().fromJson(webValue, JSResModel.class);
+                            JSResModel model = new Gson().fromJson(webValue, JSResModel.class);
                             if (TextUtils.equals(model.status, "0")) {
                                 InitAgreementRouteService.this.notifyInterrupt();
                                 CallbackManager.getInstance().getCallback().callback("key_exit", new Bundle());

@@ -10,7 +10,7 @@ import com.calvalio.base.service.ICommonService;
 import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.cobbler.patch.PatchProxy;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * @desc:公告信息
@@ -34,7 +34,7 @@ public class NoticeRouteService extends BaseRouteProcessService {
                 }
                 // An empty response, or any open_login other than "0", lets login continue. A
                 // parse result that is null here would throw.
-                if (TextUtils.isEmpty(str) || !TextUtils.equals("0", new JSON().fromJson(str, NoticeListResModel.class).open_login)) {
+                if (TextUtils.isEmpty(str) || !TextUtils.equals("0", new Gson().fromJson(str, NoticeListResModel.class).open_login)) {
                     NoticeRouteService.this.notifyFinish();
                     return;
                 }

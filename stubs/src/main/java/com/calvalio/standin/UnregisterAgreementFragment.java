@@ -24,7 +24,7 @@ import com.ixnotia.djsd.bilibili.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 public class UnregisterAgreementFragment extends BaseDialogFragment implements View.OnClickListener {
     public UserInfoModel userInfoModel;
@@ -51,7 +51,7 @@ public class UnregisterAgreementFragment extends BaseDialogFragment implements V
             return;
         }
         JSONArray roles = answer.optJSONObject("data").optJSONArray("game_role");
-        AccountUnregisterInitResModel init = new JSON().fromJson(answer.toString(), AccountUnregisterInitResModel.class);
+        AccountUnregisterInitResModel init = new Gson().fromJson(answer.toString(), AccountUnregisterInitResModel.class);
         FragmentManager manager = getFragmentManager();
         dismissAllowingStateLoss();
         DialogFragment next = (DialogFragment) Router.getInstance().build(RouteTable.UNREGISTER_GAME_RECORD)

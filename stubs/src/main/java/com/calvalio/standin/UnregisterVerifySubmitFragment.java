@@ -24,7 +24,7 @@ import com.ixnotia.djsd.bilibili.R;
 
 import org.json.JSONObject;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 public class UnregisterVerifySubmitFragment extends BaseDialogFragment implements View.OnClickListener {
     public UserInfoModel userInfoModel;
@@ -55,7 +55,7 @@ public class UnregisterVerifySubmitFragment extends BaseDialogFragment implement
             ToastUtils.showToast(answer.optString("message"));
             return;
         }
-        AccountUnregisterApplyResModel apply = new JSON().fromJson(answer.toString(), AccountUnregisterApplyResModel.class);
+        AccountUnregisterApplyResModel apply = new Gson().fromJson(answer.toString(), AccountUnregisterApplyResModel.class);
         FragmentManager manager = getFragmentManager();
         dismissAllowingStateLoss();
         DialogFragment ending = (DialogFragment) Router.getInstance().build(RouteTable.UNREGISTER_ENDING)
