@@ -23,7 +23,7 @@ import com.calvalio.phone_login.utils.a_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.y6;
+import unnamed.LoginState;
 
 public class AccountUnregisterEndingFragment extends BaseDialogFragment {
 
@@ -121,7 +121,7 @@ public class AccountUnregisterEndingFragment extends BaseDialogFragment {
             TagUtils.removeInitialAgreementTag();
             UserInfoUtils.trackData("sdk_offline");
             b.b().g();
-            y6.a().a(null,null,null);
+            LoginState.getInstance().setUser(null,null,null);
             a_2.b(getDialog().getContext());
             BaseSDKConnectManager.getInstance().trackLogin("0");
 

@@ -7,16 +7,16 @@ import com.calvalio.base.service.UserInfoService;
 /**
  * The login state that the SDK's steps and pages share (the router's UserInfoService).
  */
-public class y6 {
-    private static final y6 instance = new y6();
+public class LoginState {
+    private static final LoginState instance = new LoginState();
     public UserInfoService userInfoService;
 
-    public static y6 a() {
+    public static LoginState getInstance() {
         return instance;
     }
 
     /** Sets the logged-in user by uid, name and session key; a null uid clears the state. */
-    public void a(String uid, String uname, String accessKey) {
+    public void setUser(String uid, String uname, String accessKey) {
         Router.getInstance().inject(this, null);
         UserInfoModel user = null;
         if (uid != null) {
