@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.base.baseconnnect.BaseSDKConnectManager;
 import com.base.commonlib.callback.CallbackManager;
 import com.calvalio.account_unregister.model.AccountUnregisterApplyResModel;
-import com.calvalio.base.db.b;
+import com.calvalio.base.db.CurrentUserDb;
 import com.calvalio.base.service.RouteProcessService;
 import com.calvalio.base.utils.CustomClickListener;
 import com.calvalio.base.utils.ResourceUtil;
@@ -120,7 +120,7 @@ public class AccountUnregisterEndingFragment extends BaseDialogFragment {
             //退出账号操作
             TagUtils.removeInitialAgreementTag();
             UserInfoUtils.trackData("sdk_offline");
-            b.b().g();
+            CurrentUserDb.getInstance().clearCurrentUser();
             LoginState.getInstance().setUser(null,null,null);
             a_2.b(getDialog().getContext());
             BaseSDKConnectManager.getInstance().trackLogin("0");

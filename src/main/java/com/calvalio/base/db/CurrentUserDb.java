@@ -3,15 +3,15 @@ package com.calvalio.base.db;
 /**
  * The stored current user of this device.
  */
-public class b {
-    private static final b instance = new b();
+public class CurrentUserDb {
+    private static final CurrentUserDb instance = new CurrentUserDb();
 
-    public static b b() {
+    public static CurrentUserDb getInstance() {
         return instance;
     }
 
     /** No user is stored as the current one any more; the list of users who logged in stays. */
-    public void g() {
+    public void clearCurrentUser() {
         UserInfoDb.getInstance().clearCurrentUid();
     }
 }
