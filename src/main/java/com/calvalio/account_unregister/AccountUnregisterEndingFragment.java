@@ -18,7 +18,7 @@ import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.base.utils.TagUtils;
 import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.floatball.BaseDialogFragment;
-import com.calvalio.phone_login.utils.a_2;
+import com.calvalio.phone_login.utils.PhoneLoginCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,7 +122,7 @@ public class AccountUnregisterEndingFragment extends BaseDialogFragment {
             UserInfoUtils.trackData("sdk_offline");
             CurrentUserDb.getInstance().clearCurrentUser();
             LoginState.getInstance().setUser(null,null,null);
-            a_2.b(getDialog().getContext());
+            PhoneLoginCache.clear(getDialog().getContext());
             BaseSDKConnectManager.getInstance().trackLogin("0");
 
         } catch (Exception e) {
