@@ -175,11 +175,11 @@ public class HmyCloudGameMessageHandler extends BaseCloudGameMessageHandler {
         try {
             switch (type) {
                 case "login": {
-                    // The login reply cancels the pending 2111 message armed when "initLogin" was
+                    // The login reply cancels the pending INIT_LOGIN_MESSAGE_DELAY armed when "initLogin" was
                     // sent. Clearing mInitLoginLoop first stops the wait for this reply.
                     mInitLoginLoop = false;
-                    if (getMainDelayHandler().hasMessages(2111)) {
-                        getMainDelayHandler().removeMessages(2111);
+                    if (getMainDelayHandler().hasMessages(INIT_LOGIN_MESSAGE_DELAY)) {
+                        getMainDelayHandler().removeMessages(INIT_LOGIN_MESSAGE_DELAY);
                     }
                     String access_key = "";
                     try {
@@ -213,9 +213,9 @@ public class HmyCloudGameMessageHandler extends BaseCloudGameMessageHandler {
                     break;
                 }
                 case "rsa_key": {
-                    // The reply to "init" cancels the 2110 message armed in doYYXSendCommand.
+                    // The reply to "init" cancels the INIT_MESSAGE_DELAY armed in doYYXSendCommand.
                     mInitLoop = false;
-                    getMainDelayHandler().removeMessages(2110);
+                    getMainDelayHandler().removeMessages(INIT_MESSAGE_DELAY);
                     String publicKey = json.getString("data");
                     // decode
                     if (!TextUtils.isEmpty(publicKey)) {
@@ -231,15 +231,15 @@ public class HmyCloudGameMessageHandler extends BaseCloudGameMessageHandler {
                     break;
                 }
                 case "pay": {
-                    // A pay reply cancels the 1111 message, which is armed 5 s after a send that
-                    // has a payType. The 1112 message stays armed until pay_finish.
-                    getMainDelayHandler().removeMessages(1111);
+                    // A pay reply cancels PAY_MESSAGE_DELAY, which is armed 5 s after a send that
+                    // has a payType. PAY_FINISH_MESSAGE_DELAY stays armed until pay_finish.
+                    getMainDelayHandler().removeMessages(PAY_MESSAGE_DELAY);
                     String goodsList = json.getString("data");
                     getMainDelayHandler().post(() -> notifyPayStart(goodsList));
                     break;
                 }
                 case "pay_finish": {
-                    getMainDelayHandler().removeMessages(1112);
+                    getMainDelayHandler().removeMessages(PAY_FINISH_MESSAGE_DELAY);
                     String pay_type = json.getString("pay_type");
                     getMainDelayHandler().post(() -> notifyPayFinish(pay_type));
                     break;
@@ -400,13 +400,13 @@ public class HmyCloudGameMessageHandler extends BaseCloudGameMessageHandler {
                             json.put("data", tmp1);
                         }
                     }
-                    // A payType arms two delayed messages. 1111 fires after 5 s unless a "pay"
-                    // reply removes it. 1112 fires after YYX_PAY_DELAY_MILLIS unless "pay_finish"
-                    // removes it.
+                    // A payType arms two delayed messages. PAY_MESSAGE_DELAY fires after 5 s unless a
+                    // "pay" reply removes it. PAY_FINISH_MESSAGE_DELAY fires after YYX_PAY_DELAY_MILLIS
+                    // unless "pay_finish" removes it.
                     if (payType != null) {
                         json.put("pay_type", payType);
-                        getMainDelayHandler().sendEmptyMessageDelayed(1111, 5 * 1000);
-                        getMainDelayHandler().sendEmptyMessageDelayed(1112, YYX_PAY_DELAY_MILLIS);
+                        getMainDelayHandler().sendEmptyMessageDelayed(PAY_MESSAGE_DELAY, DELAY_MILLIS);
+                        getMainDelayHandler().sendEmptyMessageDelayed(PAY_FINISH_MESSAGE_DELAY, YYX_PAY_DELAY_MILLIS);
                     }
                     break;
                 }
@@ -421,12 +421,12 @@ public class HmyCloudGameMessageHandler extends BaseCloudGameMessageHandler {
             });
             // arm the response timeouts once the command has been sent
             if ("init".equals(type)) {
-                if (!getMainDelayHandler().hasMessages(2110)) {
-                    getMainDelayHandler().sendEmptyMessageDelayed(2110, 5000L);
+                if (!getMainDelayHandler().hasMessages(INIT_MESSAGE_DELAY)) {
+                    getMainDelayHandler().sendEmptyMessageDelayed(INIT_MESSAGE_DELAY, DELAY_MILLIS);
                 }
             } else if ("initLogin".equals(type)) {
-                if (!getMainDelayHandler().hasMessages(2111)) {
-                    getMainDelayHandler().sendEmptyMessageDelayed(2111, 20000L);
+                if (!getMainDelayHandler().hasMessages(INIT_LOGIN_MESSAGE_DELAY)) {
+                    getMainDelayHandler().sendEmptyMessageDelayed(INIT_LOGIN_MESSAGE_DELAY, 20000L);
                 }
             }
 
