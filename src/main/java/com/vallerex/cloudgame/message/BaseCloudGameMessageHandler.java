@@ -96,7 +96,7 @@ public abstract class BaseCloudGameMessageHandler {
         mCloudGamePayMessageListener = null;
     }
 
-    public abstract void doYYXSendCommand(String type, String data1, String data2);
+    public abstract void doYYXSendCommand(String type, String data, String payType);
 
     /**
      * The base class only stores the listener and ignores productId and orderId.
@@ -107,7 +107,7 @@ public abstract class BaseCloudGameMessageHandler {
 
     public abstract void appDestroy();
 
-    public abstract void customMessage(String string);
+    public abstract void customMessage(String info);
 
     public void doYYXInitLogic() {
         log(0, TAG + " : doYYXInitLogic start");
@@ -188,8 +188,8 @@ public abstract class BaseCloudGameMessageHandler {
         return delayHandler;
     }
 
-    public void log(int Code, String Msg) {
-        LogUtils.log(TAG, "code:" + Code + "   msg:" + Msg);
+    public void log(int code, String msg) {
+        LogUtils.log(TAG, "code:" + code + "   msg:" + msg);
     }
 
     public void reportTrackT(String message) {

@@ -365,8 +365,8 @@ public class HmyCloudGameMessageHandler extends BaseCloudGameMessageHandler {
 
 
     @Override
-    public void doYYXSendCommand(String type, String tmp, String payType) {
-        log(0, TAG + " : doYYXSendCommand start type:" + type + " data:" + tmp + " payType:" + payType);
+    public void doYYXSendCommand(String type, String data, String payType) {
+        log(0, TAG + " : doYYXSendCommand start type:" + type + " data:" + data + " payType:" + payType);
         try {
             JSONObject json = new JSONObject();
             reportTrackT(TAG + ": doYYXSendCommand type :  " + type);
@@ -392,12 +392,11 @@ public class HmyCloudGameMessageHandler extends BaseCloudGameMessageHandler {
                 // take this branch. Their payload is sent only in encrypted form.
                 default: {
                     json.put("type", type);
-                    if (tmp != null) {
-                        // When rsa_key is empty, tmp is dropped and the message goes out with no
+                    if (data != null) {
+                        // When rsa_key is empty, data is dropped and the message goes out with no
                         // "data" field.
                         if (!TextUtils.isEmpty(rsa_key)) {
-                            String tmp1 = AESYUtil.encryptAES(rsa_key, tmp);
-                            json.put("data", tmp1);
+                            json.put("data", AESYUtil.encryptAES(rsa_key, data));
                         }
                     }
                     // A payType arms two delayed messages. PAY_MESSAGE_DELAY fires after 5 s unless a
