@@ -55,12 +55,12 @@ public class AccountUnregisterGameRecordFragment extends BaseDialogFragment {
                 dismissAllowingStateLoss();
                 // The same three arguments are passed on at every step, so the earlier screen can
                 // be rebuilt with identical state.
-                DialogFragment accountUnregisterLoginFragment = (DialogFragment) Router.getInstance().build("/gsc_account_unregister_library/AccountUnregisterAgreementFragment")
+                DialogFragment accountUnregisterAgreementFragment = (DialogFragment) Router.getInstance().build("/gsc_account_unregister_library/AccountUnregisterAgreementFragment")
                 .withString("game_role",gameRole)
                     .withParcelable("model", userInfoModel)
                         .withParcelable("account_unregister_init_model", initResModel).navigation();
                 if (CommonUtils.getCurrentActivity() != null) {
-                    accountUnregisterLoginFragment.show(CommonUtils.getCurrentActivity().getFragmentManager(),
+                    accountUnregisterAgreementFragment.show(CommonUtils.getCurrentActivity().getFragmentManager(),
                             "/gsc_account_unregister_library/AccountUnregisterAgreementFragment");
                 }
             } else if (v.getId() == closeIv.getId()) {

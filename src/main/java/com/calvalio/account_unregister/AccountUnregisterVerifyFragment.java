@@ -38,14 +38,14 @@ public class AccountUnregisterVerifyFragment extends BaseDialogFragment {
         public void onCustomClick(View v) {
             if (v.getId() == backIv.getId()) {
                 dismissAllowingStateLoss();
-                DialogFragment accountUnregisterLoginFragment = (DialogFragment) Router.getInstance().build("/gsc_account_unregister_library/AccountUnregisterGameRecordFragment")
+                DialogFragment accountUnregisterGameRecordFragment = (DialogFragment) Router.getInstance().build("/gsc_account_unregister_library/AccountUnregisterGameRecordFragment")
                         .withString("game_role",gameRole)
                         .withParcelable("model", userInfoModel)
                         .withParcelable("account_unregister_init_model", initResModel).navigation();
                 // The next dialog is shown only when a current activity exists. This dialog is
                 // already dismissed, so without an activity the user is left with no screen.
                 if (CommonUtils.getCurrentActivity() != null) {
-                    accountUnregisterLoginFragment.show(CommonUtils.getCurrentActivity().getFragmentManager(),
+                    accountUnregisterGameRecordFragment.show(CommonUtils.getCurrentActivity().getFragmentManager(),
                             "/gsc_account_unregister_library/AccountUnregisterGameRecordFragment");
                 }
             } else if (v.getId() == closeIv.getId()) {
