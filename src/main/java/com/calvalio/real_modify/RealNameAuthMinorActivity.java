@@ -129,9 +129,9 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNameAuthPresente
         mPresenter.attachView(this);
     }
 
-    public final void trackAuthEvent(String label, boolean ignore, String type, String result) {
+    public final void trackAuthEvent(String label, boolean isClick, String type, String result) {
         // The boolean is boxed as a Byte (1 or 0) for the patch proxy's Object array.
-        if (PatchProxy.proxy(new Object[]{label, new Byte(ignore ? (byte) 1 : (byte) 0), type, result}, this,
+        if (PatchProxy.proxy(new Object[]{label, new Byte(isClick ? (byte) 1 : (byte) 0), type, result}, this,
                 changeQuickRedirect, false, 7329, new Class[]{String.class, boolean.class, String.class, String.class},
                 void.class).isSupported) {
             return;
@@ -145,7 +145,7 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNameAuthPresente
         if (TextUtils.equals(label, "identity_gov")) {
             map.put("type", type);
         }
-        trackData("gsc_realname_auth_modify_library", "identity", label, ignore, "3", map);
+        trackData("gsc_realname_auth_modify_library", "identity", label, isClick, "3", map);
     }
 
     @Override
