@@ -140,7 +140,7 @@ public class RealNameAuthenticationActivity
         }
         // Code 500051 with a non-empty message opens the minor ban page with the server text;
         // otherwise, including an empty message, only a toast of custom_message is shown.
-        if (TextUtils.equals(String.valueOf(500051), resModel.code) && !TextUtils.isEmpty(resModel.message)) {
+        if (TextUtils.equals("500051", resModel.code) && !TextUtils.isEmpty(resModel.message)) {
             Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity")
                     .withString("anti_msg", resModel.message)
                     .withString("anti_type", "anti_ban")

@@ -108,7 +108,7 @@ public class RealNameAuthActivity
         logData("real_name", "real_name", "0", userInfo, resModel.code, resModel.custom_message);
         // Code 500051 with a message opens the minor ban page; any other failure shows
         // custom_message as a toast.
-        if (TextUtils.equals(String.valueOf(500051), resModel.code) && !TextUtils.isEmpty(resModel.message)) {
+        if (TextUtils.equals("500051", resModel.code) && !TextUtils.isEmpty(resModel.message)) {
             Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity")
                     .withString("anti_msg", resModel.message)
                     .withString("anti_type", "anti_ban")

@@ -156,7 +156,7 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNameAuthPresente
         }
         // Code -101 closes every activity and restarts login with "phone"; the check comes first
         // so the reminder is not stored for it.
-        if (TextUtils.equals(resModel.code, String.valueOf(-101))) {
+        if (TextUtils.equals(resModel.code, "-101")) {
             finishAll();
             com.calvalio.base.LoginManager.getInstance().login("phone");
         } else if (!TextUtils.isEmpty(resModel.custom_message) || !TextUtils.equals(resModel.code, "0")) {
