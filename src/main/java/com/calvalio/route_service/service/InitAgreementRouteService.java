@@ -92,7 +92,7 @@ public class InitAgreementRouteService extends BaseRouteProcessService {
                 InitAgreementRouteService.this.notifyFinish();
             }
         });
-        String str = "agreement_cooperation_game";
+        String cooperationEvent = "agreement_cooperation_game";
         String uid;
         Map<String, String> hashMap;
         // Wiki games show the first agreement only until the initial tag exists. Once it exists,
@@ -115,14 +115,14 @@ public class InitAgreementRouteService extends BaseRouteProcessService {
                 AgreementUtils.openAgreement(1, 1);
                 hashMap = new HashMap<>();
                 hashMap.put("initial_tag_exist", "false");
-                logEvent(str, hashMap);
+                logEvent(cooperationEvent, hashMap);
                 return;
             }
             if (GSCBaseConfig.getInstance().hasAgreementUpdate() && GSCBaseConfig.getInstance().isAgreementUpdateEnabled() && GSCBaseConfig.getInstance().isAgreementUpdatePromptEnabled()) {
                 AgreementUtils.openAgreement(1, 0);
                 hashMap = new HashMap<>();
                 hashMap.put("update", "true");
-                logEvent(str, hashMap);
+                logEvent(cooperationEvent, hashMap);
                 return;
             }
             // The per-user checks are skipped when no uid is stored. The flow then falls through
@@ -134,7 +134,7 @@ public class InitAgreementRouteService extends BaseRouteProcessService {
                     hashMap = new HashMap<>();
                     hashMap.put("update", "true");
                     hashMap.put("uid", uid);
-                    logEvent(str, hashMap);
+                    logEvent(cooperationEvent, hashMap);
                     return;
                 }
                 if (!GSCBaseConfig.getInstance().hasUserAgreed(uid) && GSCBaseConfig.getInstance().isAgreementEnabled()) {
@@ -142,7 +142,7 @@ public class InitAgreementRouteService extends BaseRouteProcessService {
                     hashMap = new HashMap<>();
                     hashMap.put("update", "false");
                     hashMap.put("uid", uid);
-                    logEvent(str, hashMap);
+                    logEvent(cooperationEvent, hashMap);
                     return;
                 }
             }

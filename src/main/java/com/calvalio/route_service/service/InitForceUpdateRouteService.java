@@ -25,8 +25,8 @@ public class InitForceUpdateRouteService extends BaseRouteProcessService {
             }
 
             @Override
-            public void onFailed(String str) {
-                if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7454, new Class[]{String.class}, Void.TYPE).isSupported) {
+            public void onFailed(String msg) {
+                if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 7454, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // A failure cancels the step rather than interrupting it.
@@ -34,8 +34,8 @@ public class InitForceUpdateRouteService extends BaseRouteProcessService {
             }
 
             @Override
-            public void onSuccess(String str) {
-                if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7453, new Class[]{String.class}, Void.TYPE).isSupported) {
+            public void onSuccess(String result) {
+                if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 7453, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 InitForceUpdateRouteService.this.notifyFinish();

@@ -24,18 +24,18 @@ public class LoginRouteService extends BaseRouteProcessService {
     public UserInfoService userInfoService;
     public UserInfoModel userInfo;
 
-    private Postcard generatePostcardByType(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7459, new Class[]{String.class}, Postcard.class);
+    private Postcard generatePostcardByType(String loginType) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{loginType}, this, changeQuickRedirect, false, 7459, new Class[]{String.class}, Postcard.class);
         if (proxy.isSupported) {
             return (Postcard) proxy.result;
         }
         // An empty type is treated as phone login. An unknown type keeps index -1 and also reaches
         // the phone page.
-        if (TextUtils.isEmpty(str)) {
-            str = "phone";
+        if (TextUtils.isEmpty(loginType)) {
+            loginType = "phone";
         }
         int typeIndex = -1;
-        switch (str) {
+        switch (loginType) {
             case "account":
                 typeIndex = 1;
                 break;

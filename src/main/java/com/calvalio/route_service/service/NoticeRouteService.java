@@ -28,13 +28,13 @@ public class NoticeRouteService extends BaseRouteProcessService {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(String str) {
-                if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7463, new Class[]{String.class}, Void.TYPE).isSupported) {
+            public void onSuccess(String result) {
+                if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 7463, new Class[]{String.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // An empty response, or any open_login other than "0", lets login continue. A
                 // parse result that is null here would throw.
-                if (TextUtils.isEmpty(str) || !TextUtils.equals("0", new Gson().fromJson(str, NoticeListResModel.class).open_login)) {
+                if (TextUtils.isEmpty(result) || !TextUtils.equals("0", new Gson().fromJson(result, NoticeListResModel.class).open_login)) {
                     NoticeRouteService.this.notifyFinish();
                     return;
                 }
