@@ -68,7 +68,7 @@ public class ArchiveRegisterRequest extends PostRequest {
         }
         // Each body gets a new random requestId; null or empty identity fields become "" rather
         // than being dropped.
-        MultipartBody.Builder cloudPrepareBuilder = new MultipartBody.Builder()
+        MultipartBody.Builder archiveRegisterBuilder = new MultipartBody.Builder()
                 .addFormDataPart("requestId", UUID.randomUUID().toString())
                 .addFormDataPart("gameId", TextUtils.isEmpty(gameId) ? "" : gameId)
                 .addFormDataPart("userId", TextUtils.isEmpty(userId) ? "" : userId)
@@ -80,13 +80,13 @@ public class ArchiveRegisterRequest extends PostRequest {
         if (extParams != null) {
             try {
                 JSONObject extParamsJson = new JSONObject(extParams);
-                cloudPrepareBuilder.addFormDataPart("ext", extParamsJson.toString());
+                archiveRegisterBuilder.addFormDataPart("ext", extParamsJson.toString());
             } catch (Exception e) {
                 //ignore
             }
         }
 
-        return cloudPrepareBuilder.build();
+        return archiveRegisterBuilder.build();
     }
 
     /**
