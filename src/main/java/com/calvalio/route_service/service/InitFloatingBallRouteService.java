@@ -42,8 +42,8 @@ public class InitFloatingBallRouteService extends BaseRouteProcessService {
         FloatBallControl.getInstance().requestPlugin(new FloatBallControl.Callback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            public void onFloatBallResult(Boolean bool) {
-                if (PatchProxy.proxy(new Object[]{bool}, this, changeQuickRedirect, false, 7449, new Class[]{Boolean.class}, Void.TYPE).isSupported) {
+            public void onFloatBallResult(Boolean available) {
+                if (PatchProxy.proxy(new Object[]{available}, this, changeQuickRedirect, false, 7449, new Class[]{Boolean.class}, Void.TYPE).isSupported) {
                     return;
                 }
                 // A null check is needed because the plugin may answer before handler and
