@@ -406,13 +406,13 @@ public class SLHttpManager {
 
     /**
      * 发送短信验证码
-     * @param smsType 验证码场景
-     * @param captcha
+     * @param type 验证码场景
+     * @param ticket
      * @param callback
      */
-    public void sendSmsCodeWithType(final String phoneNumber,final String smsType,final String captcha,final String userid,final SLResponseCallback callback) {
+    public void sendSmsCodeWithType(final String type,final String phoneNumber,final String ticket,final String randStr,final SLResponseCallback callback) {
 
-        SLHttpApiRequst.instance.sendSmsCodeWithType(phoneNumber, smsType, captcha, userid, new SLResponseCallback() {
+        SLHttpApiRequst.instance.sendSmsCodeWithType(type, phoneNumber, ticket, randStr, new SLResponseCallback() {
             @Override
             public void success(final JSONObject data) {
 
@@ -1101,9 +1101,9 @@ public class SLHttpManager {
     /**
      * 发送自定义事件
      */
-    public void customEventWithName(String eventName, SLRoleData roleData, final SLResponseCallback callback) {
+    public void customEventWithName(String userId, SLRoleData roleData, final SLResponseCallback callback) {
 
-        SLHttpApiRequst.instance.customEventWithName(eventName, roleData, new SLResponseCallback() {
+        SLHttpApiRequst.instance.customEventWithName(userId, roleData, new SLResponseCallback() {
             @Override
             public void success(final JSONObject data) {
 
@@ -1447,9 +1447,9 @@ public class SLHttpManager {
 
     //=============================================================================================
 
-    public void loginWith4399(String id, String authToken, final SLResponseCallback callback) {
+    public void loginWith4399(String access_token, String uid, final SLResponseCallback callback) {
 
-        SLHttpApiRequst.instance.loginWith4399(id, authToken, new SLResponseCallback() {
+        SLHttpApiRequst.instance.loginWith4399(access_token, uid, new SLResponseCallback() {
             @Override
             public void success(JSONObject data) {
                 // The response is passed unchecked; loginWithMG reads the code and moves the work
@@ -1480,8 +1480,8 @@ public class SLHttpManager {
         });
     }
 
-    public void loginWithOppo(String userId, String callbackStatus, final SLResponseCallback callback) {
-        SLHttpApiRequst.instance.loginWithOppo(userId, callbackStatus, new SLResponseCallback() {
+    public void loginWithOppo(String access_token, String ssoId, final SLResponseCallback callback) {
+        SLHttpApiRequst.instance.loginWithOppo(access_token, ssoId, new SLResponseCallback() {
             @Override
             public void success(JSONObject data) {
                 loginWithMG(data ,callback);
@@ -1508,8 +1508,8 @@ public class SLHttpManager {
         });
     }
 
-    public void loginWithHuaWei(String userid, String ssoid, final SLResponseCallback callback) {
-        SLHttpApiRequst.instance.loginWithHuaWei(userid, ssoid, new SLResponseCallback() {
+    public void loginWithHuaWei(String openId, String accessToken, final SLResponseCallback callback) {
+        SLHttpApiRequst.instance.loginWithHuaWei(openId, accessToken, new SLResponseCallback() {
             @Override
             public void success(JSONObject data) {
                 loginWithMG(data ,callback);
@@ -1537,8 +1537,8 @@ public class SLHttpManager {
         });
     }
 
-    public void loginWithYS(String uid, String session, String time, final SLResponseCallback callback) {
-        SLHttpApiRequst.instance.loginWithYS(uid, session, time, new SLResponseCallback() {
+    public void loginWithYS(String platform, String openId, String openKey, final SLResponseCallback callback) {
+        SLHttpApiRequst.instance.loginWithYS(platform, openId, openKey, new SLResponseCallback() {
             @Override
             public void success(JSONObject data) {
                 loginWithMG(data ,callback);
@@ -1622,8 +1622,8 @@ public class SLHttpManager {
 
     }
 
-    public void loginWithQG(String game_open_id, String access_token, String platform_gid, final SLResponseCallback callback) {
-        SLHttpApiRequst.instance.loginWithQG(game_open_id, access_token, platform_gid, new SLResponseCallback() {
+    public void loginWithQG(String uid, String token, String ch_channel_type, final SLResponseCallback callback) {
+        SLHttpApiRequst.instance.loginWithQG(uid, token, ch_channel_type, new SLResponseCallback() {
             @Override
             public void success(JSONObject data) {
                 loginWithMG(data ,callback);
@@ -1724,12 +1724,12 @@ public class SLHttpManager {
      * 实名认证
      * @param realName
      * @param idcard
-     * @param toke
+     * @param userId
      * @param callback
      */
-    public void realname(String realName, String idcard, String toke, final SLResponseCallback callback) {
+    public void realname(String realName, String idcard, String userId, final SLResponseCallback callback) {
 
-        SLHttpApiRequst.instance.realname(realName, idcard, toke, new SLResponseCallback() {
+        SLHttpApiRequst.instance.realname(realName, idcard, userId, new SLResponseCallback() {
             @Override
             public void success(final JSONObject data) {
 

@@ -70,8 +70,8 @@ public class SLGameSDK {
     /**
      * 更新角色信息
      */
-    public void updateRoleData(String block, SLRoleData roleData, SLResponseCallback callback) {
-        SLSDKService.updateRoleData(block, roleData, callback);
+    public void updateRoleData(String eventName, SLRoleData roleData, SLResponseCallback callback) {
+        SLSDKService.updateRoleData(eventName, roleData, callback);
     }
 
     /**
