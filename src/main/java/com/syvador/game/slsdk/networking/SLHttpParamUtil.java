@@ -167,17 +167,17 @@ public class SLHttpParamUtil {
     /**
      * 成功回调
      */
-    public static void successCall(final String errorMsg, final SLResponseCallback callback) {
+    public static void successCall(final String message, final SLResponseCallback callback) {
         try {
             // Code "0" marks success; the message text is passed through SLCommonUtils.text like
             // the failure paths.
-            final JSONObject errorObject = new JSONObject();
-            errorObject.put("code", "0");
-            errorObject.put("message", SLCommonUtils.text(errorMsg));
+            final JSONObject successObject = new JSONObject();
+            successObject.put("code", "0");
+            successObject.put("message", SLCommonUtils.text(message));
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.success(errorObject);
+                    callback.success(successObject);
                 }
             });
         } catch (Exception e) {
