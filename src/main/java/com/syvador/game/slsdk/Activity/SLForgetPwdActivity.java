@@ -121,7 +121,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
     private void setPolicyStyle(){
         SpannableStringBuilder ss = new SpannableStringBuilder();
         ss.append(forget_pwd_policy.getText().toString());
-        ClickableSpan yzClick = new ClickableSpan() {
+        ClickableSpan userPolicyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (SLCommonUtils.isFastClick()) {
@@ -138,7 +138,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
                 });
             }
         };
-        ClickableSpan zcClick = new ClickableSpan() {
+        ClickableSpan privacyPolicyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (SLCommonUtils.isFastClick()) {
@@ -155,8 +155,8 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
                 });
             }
         };
-        ss.setSpan(yzClick, 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(zcClick, 17, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(userPolicyClick, 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(privacyPolicyClick, 17, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         forget_pwd_policy.setText(ss);
         forget_pwd_policy.setHighlightColor(ContextCompat.getColor(SLGameSDK.context, R.color.mg_colorTransparent));
         forget_pwd_policy.setMovementMethod(LinkMovementMethod.getInstance());

@@ -131,8 +131,8 @@ public class SLConfigManager {
 
 
 
-            } catch (Exception eweew) {
-                SLCommonUtils.log("读错mannifext meta - baidu参数错误:" + eweew.toString());
+            } catch (Exception e) {
+                SLCommonUtils.log("读错mannifext meta - baidu参数错误:" + e.toString());
             }
 
 

@@ -18,9 +18,9 @@ public class SLCountDownTimerUtils extends CountDownTimer {
 
     //在这个方法里面设置TextView上显示的内容
     @Override
-    public void onTick(long mmillisUntilFinishedllis) {
+    public void onTick(long millisUntilFinished) {
         // Whole seconds, truncated: 2999 ms left shows "2s".
-        String msg = "重新发送(" + (mmillisUntilFinishedllis / 1000) + "s)";
+        String msg = "重新发送(" + (millisUntilFinished / 1000) + "s)";
         mTextView.setClickable(false);
         mTextView.setText(msg);
         mTextView.setText(msg);

@@ -37,7 +37,7 @@ public class SLTimeUtil {
         return t.format("%Y-%m-%d-%H-%M-%S");
     }
 
-    public static String now1() {
+    public static String nowDigits() {
         Time t = new Time();
         t.set(System.currentTimeMillis());
         return t.format("%Y%m%d%H%M%S");
