@@ -34,8 +34,7 @@ public class SLHistoryAccountAdapter extends RecyclerView.Adapter<SLHistoryAccou
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_history_account_item,parent,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

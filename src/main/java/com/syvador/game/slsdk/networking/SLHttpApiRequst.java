@@ -635,7 +635,6 @@ public class SLHttpApiRequst implements SLHttpAPI {
         }
         byteArrayOutputStream.close();
         inputStream.close();
-        String result = new String(byteArrayOutputStream.toByteArray());
-        return result;
+        return new String(byteArrayOutputStream.toByteArray());
     }
 }

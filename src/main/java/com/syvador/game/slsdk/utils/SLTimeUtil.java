@@ -11,8 +11,7 @@ public class SLTimeUtil {
 
     public static long unixTime() {
         try {
-            long unixTime = System.currentTimeMillis() / 1000;
-            return unixTime;
+            return System.currentTimeMillis() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
             SLCommonUtils.log("异常:TimeUtil unixTime, " + e.getMessage());
@@ -22,9 +21,7 @@ public class SLTimeUtil {
 
     public static String unixTimeString() {
         try {
-            long unixTime = System.currentTimeMillis() / 1000;
-            String result = String.valueOf(unixTime);
-            return result;
+            return String.valueOf(System.currentTimeMillis() / 1000);
         } catch (Exception ex) {
             SLCommonUtils.log("异常:TimeUtil unixTime, " + ex.getMessage());
         }
