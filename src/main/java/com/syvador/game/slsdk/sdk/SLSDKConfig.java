@@ -289,7 +289,6 @@ public class SLSDKConfig {
                     String newChannel = SLCommonUtils.text(SLSDKConfig.getInstance().getChannel());
                     int toutiaoAppIdInt = info.metaData.getInt("sl_report_tt_appid");
                     String toutiaoAppId = toutiaoAppIdInt + "";
-                    boolean isDebug = SLSDKConfig.getInstance().isDebug();
                     SLAppLogUtils.init(toutiaoAppId, newChannel);
                 } catch (Exception e) {
                     SLCommonUtils.log("头条上报初始化错误：" + e.toString());

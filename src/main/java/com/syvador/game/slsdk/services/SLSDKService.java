@@ -80,9 +80,7 @@ public class SLSDKService {
             });
         }else {
             SLCommonUtils.log("跳过申请权限.......");
-            Activity mContext = SLGameSDK.context;
             SharedPreferences sharedPreferences = context.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPreferences.edit();
             String str = sharedPreferences.getString("FIRST_AGREE_USER_POLICY", "");
             // An empty stored value runs the full start path (Baidu device-id registration and
             // permission request); any stored value goes straight to data initialisation, skipping

@@ -124,10 +124,7 @@ public class SLUIManager {
      * 用户协议对话框
      */
     public static void showPolicyAlert(final Context context, final SLResponseCallback callback) {
-        final Activity mActivity = SLGameSDK.context;
-
         SharedPreferences mPerferences = context.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mPerferences.edit();
         if (!"".equals(mPerferences.getString("FIRST_AGREE_USER_POLICY", ""))) {
             try {
                 callback.success(new JSONObject());
@@ -198,9 +195,7 @@ public class SLUIManager {
                 if(SLCommonUtils.isFastClick()) { return; }
                 mDialog.dismiss();
 
-                Context mContext = context;
-                Activity mActivity = SLGameSDK.context;
-                SharedPreferences mPerferences = mContext.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE);
+                SharedPreferences mPerferences = context.getSharedPreferences("FIRST_AGREE_USER_POLICY", Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEditor = mPerferences.edit();
                 mEditor.putString("FIRST_AGREE_USER_POLICY", "agree");
                 mEditor.commit();
