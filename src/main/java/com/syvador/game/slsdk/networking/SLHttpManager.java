@@ -84,7 +84,7 @@ public class SLHttpManager {
         final String access_token = SLCommonUtils.text(SLSDKConfig.getInstance().getAccToken()) ;
 
         // On failure this only logs, so the UI does not move on.
-        SLHttpManager.this.instance.getChildListWithUsername(username, access_token, new SLResponseCallback() {
+        instance.getChildListWithUsername(username, access_token, new SLResponseCallback() {
             @Override
             public void success(JSONObject data) {
 

@@ -23,7 +23,6 @@ public class SLCountDownTimerUtils extends CountDownTimer {
         String msg = "重新发送(" + (millisUntilFinished / 1000) + "s)";
         mTextView.setClickable(false);
         mTextView.setText(msg);
-        mTextView.setText(msg);
 
     }
 
