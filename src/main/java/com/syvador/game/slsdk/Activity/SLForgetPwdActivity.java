@@ -70,17 +70,17 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
 
     private void setupView(){
 
-        webView = (WebView)findViewById(R.id.forget_web_view);
-        login_tencent_view = (RelativeLayout)findViewById(R.id.forget_tencent_view);
-        forget_pwd_return = (ImageView)findViewById(R.id.forget_pwd_return);
-        forget_pwd_mobile_text = (EditText)findViewById(R.id.forget_pwd_mobile_text);
-        forget_pwd_code_text = (EditText)findViewById(R.id.forget_pwd_code_text);
-        forget_pwd_send = (Button)findViewById(R.id.forget_pwd_send);
-        forget_pwd_pwd_new = (EditText)findViewById(R.id.forget_pwd_pwd_new);
-        forget_pwd_submit = (Button)findViewById(R.id.forget_pwd_submit);
-        forget_pwd_agree_image = (ImageView)findViewById(R.id.forget_pwd_agree_image);
-        forget_pwd_agree_layout = (RelativeLayout)findViewById(R.id.forget_pwd_agree_layout);
-        forget_pwd_policy = (TextView)findViewById(R.id.forget_pwd_policy);
+        webView = findViewById(R.id.forget_web_view);
+        login_tencent_view = findViewById(R.id.forget_tencent_view);
+        forget_pwd_return = findViewById(R.id.forget_pwd_return);
+        forget_pwd_mobile_text = findViewById(R.id.forget_pwd_mobile_text);
+        forget_pwd_code_text = findViewById(R.id.forget_pwd_code_text);
+        forget_pwd_send = findViewById(R.id.forget_pwd_send);
+        forget_pwd_pwd_new = findViewById(R.id.forget_pwd_pwd_new);
+        forget_pwd_submit = findViewById(R.id.forget_pwd_submit);
+        forget_pwd_agree_image = findViewById(R.id.forget_pwd_agree_image);
+        forget_pwd_agree_layout = findViewById(R.id.forget_pwd_agree_layout);
+        forget_pwd_policy = findViewById(R.id.forget_pwd_policy);
         setPolicyStyle();
 
         forget_pwd_send.setOnClickListener(this);

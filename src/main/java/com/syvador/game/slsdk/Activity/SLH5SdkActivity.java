@@ -42,7 +42,7 @@ public class SLH5SdkActivity extends SLBaseActivity{
 
     private void setupView(){
 
-        h5_webView = (WebView)findViewById(R.id.h5_webView);
+        h5_webView = findViewById(R.id.h5_webView);
         WebSettings webSetting = h5_webView.getSettings();
         webSetting.setJavaScriptEnabled(true);//允许使用js
         webSetting.setDefaultTextEncodingName("UTF-8");//设置网页的字符编码

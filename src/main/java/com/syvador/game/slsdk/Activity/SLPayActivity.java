@@ -73,7 +73,7 @@ public class SLPayActivity extends SLBaseActivity {
 
     private void setupView() {
 
-        pay_order_webView = (WebView)findViewById(R.id.pay_order_webView);
+        pay_order_webView = findViewById(R.id.pay_order_webView);
         WebSettings webSetting = pay_order_webView.getSettings();
         webSetting.setJavaScriptEnabled(true);//允许使用js
         webSetting.setDefaultTextEncodingName("UTF-8");//设置网页的字符编码

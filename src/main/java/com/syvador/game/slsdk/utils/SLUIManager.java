@@ -54,8 +54,8 @@ public class SLUIManager {
         mDialog.setContentView(layout);
         mDialog.show();
 
-        final WebView web_browser = (WebView) layout.findViewById(R.id.mg_policy_webView);
-        Button policy_done = (Button) layout.findViewById(R.id.policy_done);
+        final WebView web_browser = layout.findViewById(R.id.mg_policy_webView);
+        Button policy_done = layout.findViewById(R.id.policy_done);
 
         web_browser.setBackgroundColor(0);
         web_browser.setHorizontalScrollBarEnabled(false);
@@ -142,11 +142,11 @@ public class SLUIManager {
         mDialog.setContentView(layout);
         mDialog.show();
 
-        EditText content = (EditText) layout.findViewById(R.id.dialog_content);
+        EditText content = layout.findViewById(R.id.dialog_content);
         content.setKeyListener(null);
 
-        final Button cancel = (Button) layout.findViewById(R.id.dialog_cancel);
-        final Button done = (Button) layout.findViewById(R.id.dialog_done);
+        final Button cancel = layout.findViewById(R.id.dialog_cancel);
+        final Button done = layout.findViewById(R.id.dialog_done);
 
         //SpannableString构造span,显示为xx处，点击后响应clickspan内文字，实现部分文字点击响应
         SpannableStringBuilder span = new SpannableStringBuilder();
@@ -224,9 +224,9 @@ public class SLUIManager {
         mDialog.setContentView(layout);
         mDialog.show();
 
-        Button cancel = (Button) layout.findViewById(R.id.dialog_cancel);
-        Button done = (Button) layout.findViewById(R.id.dialog_done);
-        EditText content = (EditText) layout.findViewById(R.id.dialog_content);
+        Button cancel = layout.findViewById(R.id.dialog_cancel);
+        Button done = layout.findViewById(R.id.dialog_done);
+        EditText content = layout.findViewById(R.id.dialog_content);
         content.setKeyListener(null);
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -259,9 +259,9 @@ public class SLUIManager {
         mDialog.setContentView(layout);
         mDialog.show();
 
-        final EditText real_name_realname = (EditText) layout.findViewById(R.id.real_name_realname);
-        final EditText real_name_code = (EditText) layout.findViewById(R.id.real_name_code);
-        Button real_name_done = (Button) layout.findViewById(R.id.real_name_done);
+        final EditText real_name_realname = layout.findViewById(R.id.real_name_realname);
+        final EditText real_name_code = layout.findViewById(R.id.real_name_code);
+        Button real_name_done = layout.findViewById(R.id.real_name_done);
 
         real_name_done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -333,10 +333,10 @@ public class SLUIManager {
         mDialog.setContentView(layout);
         mDialog.show();
 
-        TextView title = (TextView) layout.findViewById(R.id.dialog_tips);
-        EditText content = (EditText) layout.findViewById(R.id.dialog_content);
-        Button cancel = (Button) layout.findViewById(R.id.dialog_cancel);
-        Button done = (Button) layout.findViewById(R.id.dialog_done);
+        TextView title = layout.findViewById(R.id.dialog_tips);
+        EditText content = layout.findViewById(R.id.dialog_content);
+        Button cancel = layout.findViewById(R.id.dialog_cancel);
+        Button done = layout.findViewById(R.id.dialog_done);
 
         title.setText("温馨提示");
         content.setText("您的账号尚未绑定手机，忘记密码或者账号被盗时将无法通过手机找回！");
@@ -377,10 +377,10 @@ public class SLUIManager {
         mDialog.setContentView(layout);
         mDialog.show();
 
-        TextView title = (TextView) layout.findViewById(R.id.dialog_tips);
-        EditText content = (EditText) layout.findViewById(R.id.dialog_content);
-        Button cancel = (Button) layout.findViewById(R.id.dialog_cancel);
-        Button done = (Button) layout.findViewById(R.id.dialog_done);
+        TextView title = layout.findViewById(R.id.dialog_tips);
+        EditText content = layout.findViewById(R.id.dialog_content);
+        Button cancel = layout.findViewById(R.id.dialog_cancel);
+        Button done = layout.findViewById(R.id.dialog_done);
 
         title.setText("温馨提示");
         content.setText("当前时间段禁止未成年人进入游戏");
@@ -420,9 +420,9 @@ public class SLUIManager {
         mDialog.setContentView(layout);
         mDialog.show();
 
-        TextView content = (TextView) layout.findViewById(R.id.exit_content);
-        Button cancel = (Button) layout.findViewById(R.id.exit_cancel);
-        Button done = (Button) layout.findViewById(R.id.exit_done);
+        TextView content = layout.findViewById(R.id.exit_content);
+        Button cancel = layout.findViewById(R.id.exit_cancel);
+        Button done = layout.findViewById(R.id.exit_done);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
