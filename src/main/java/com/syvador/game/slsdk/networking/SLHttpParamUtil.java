@@ -105,7 +105,7 @@ public class SLHttpParamUtil {
         }
         // Drops the trailing comma; an empty map keeps just "{" and returns "{}".
         String body = keys.isEmpty() ? builder.toString() : builder.substring(0, builder.length() - 1);
-        return new StringBuilder(body + "}").toString();
+        return body + "}";
     }
 
     public static String transMapToString(Map<String, String> map) {

@@ -83,8 +83,7 @@ public class SLUIManager {
     /**
      * 获取协议
      */
-    public static void policyData(final Context context, int state, final SLResponseCallback callback) {
-        final int state_ = state;
+    public static void policyData(final Context context, final int state, final SLResponseCallback callback) {
 
         SLHttpManager.instance.getUserPolicy(new SLResponseCallback() {
             @Override
@@ -96,11 +95,11 @@ public class SLUIManager {
                         public void run() {
                             try {
                                 String userAgreement = "";
-                                if(state_ == 1) {
+                                if(state == 1) {
                                     userAgreement = json.getString("user_agreement");
                                 }
                                 String privaceAgreement = userAgreement;
-                                if(state_ == 2) {
+                                if(state == 2) {
                                     privaceAgreement = json.getString("privace_agreement");
                                 }
                                 showPolicy(context, privaceAgreement);
