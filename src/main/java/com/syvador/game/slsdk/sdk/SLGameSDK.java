@@ -23,8 +23,8 @@ public class SLGameSDK {
     //全局浮标
     public SLFloatView floatView;
 
-    public void sdkInit(Activity content, SLResponseCallback callback) {
-        SLSDKService.sdkInit(content, callback);
+    public void sdkInit(Activity activity, SLResponseCallback callback) {
+        SLSDKService.sdkInit(activity, callback);
     }
 
     /**
