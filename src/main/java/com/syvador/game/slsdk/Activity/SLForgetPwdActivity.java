@@ -54,7 +54,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
     private SLCountDownTimerUtils mCountDownTimerUtils;
 
     private WebView webView;
-    private RelativeLayout login_tencent_view;
+    private RelativeLayout forget_tencent_view;
     private WebSettings webSettings;
     private String randstr = null;
     private String ticket = null;
@@ -71,7 +71,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
     private void setupView(){
 
         webView = findViewById(R.id.forget_web_view);
-        login_tencent_view = findViewById(R.id.forget_tencent_view);
+        forget_tencent_view = findViewById(R.id.forget_tencent_view);
         forget_pwd_return = findViewById(R.id.forget_pwd_return);
         forget_pwd_mobile_text = findViewById(R.id.forget_pwd_mobile_text);
         forget_pwd_code_text = findViewById(R.id.forget_pwd_code_text);
@@ -87,7 +87,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
         forget_pwd_submit.setOnClickListener(this);
         forget_pwd_agree_layout.setOnClickListener(this);
         forget_pwd_return.setOnClickListener(this);
-        login_tencent_view.setOnClickListener(this);
+        forget_tencent_view.setOnClickListener(this);
 
         webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
@@ -180,7 +180,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
             return;
         }
 
-        SLTencentSMS.reSendSmsCode(login_tencent_view,webView);
+        SLTencentSMS.reSendSmsCode(forget_tencent_view,webView);
     }
 
     /**
@@ -288,7 +288,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.forget_tencent_view) {
             //隐藏腾讯验证码视图
             webView.loadUrl(null);
-            login_tencent_view.setVisibility(View.GONE);
+            forget_tencent_view.setVisibility(View.GONE);
         }
     }
 
@@ -300,7 +300,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
                 @Override
                 public void run() {
                     //手动隐藏验证码视图
-                    login_tencent_view.setVisibility(View.GONE);
+                    forget_tencent_view.setVisibility(View.GONE);
                 }
             });
             if (SLCommonUtils.text(data).length() > 0){
@@ -326,7 +326,7 @@ public class SLForgetPwdActivity extends SLBaseActivity implements View.OnClickL
                 @Override
                 public void run() {
                     //手动隐藏验证码视图
-                    login_tencent_view.setVisibility(View.GONE);
+                    forget_tencent_view.setVisibility(View.GONE);
                 }
             });
         }
