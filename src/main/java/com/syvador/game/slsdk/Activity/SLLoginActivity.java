@@ -335,7 +335,7 @@ public class SLLoginActivity extends SLBaseActivity implements View.OnClickListe
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(login_policy_text.getText().toString());
         //设置超链接
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan userPolicyClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 if (SLCommonUtils.isFastClick()) return;
@@ -352,7 +352,7 @@ public class SLLoginActivity extends SLBaseActivity implements View.OnClickListe
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicyClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 if (SLCommonUtils.isFastClick()) return;
@@ -368,8 +368,8 @@ public class SLLoginActivity extends SLBaseActivity implements View.OnClickListe
                 });
             }
         };
-        builder.setSpan(clickableSpan,10,14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(clickableSpan2,17,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userPolicyClick,10,14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyPolicyClick,17,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         login_policy_text.setText(builder);
         login_policy_text.setHighlightColor(ContextCompat.getColor(SLGameSDK.context,R.color.mg_colorTransparent));
         login_policy_text.setMovementMethod(LinkMovementMethod.getInstance());
