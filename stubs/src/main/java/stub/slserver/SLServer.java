@@ -381,26 +381,26 @@ public class SLServer {
     // ---- user info and real name ----
 
     private JSONObject info(Map<String, String> p) throws JSONException {
-        Account a = account(p);
-        if (a == null || !a.username.equals(text(p, "username"))) {
+        Account account = account(p);
+        if (account == null || !account.username.equals(text(p, "username"))) {
             return fail(1002, "登录已失效，请重新登录");
         }
-        boolean minor = !a.idcard.isEmpty() && age(a.idcard) < 18;
+        boolean minor = !account.idcard.isEmpty() && age(account.idcard) < 18;
         int hour = now().get(Calendar.HOUR_OF_DAY);
-        String card = a.idcard.isEmpty() ? "" : a.idcard.substring(0, 6) + "********" + a.idcard.substring(14);
-        return ok(new JSONObject().put("userid", a.userid).put("username", a.username).put("nickname", a.nickname)
-                .put("smallNum", a.smalls.size()).put("phonenumber", a.phone)
-                .put("is_real", a.idcard.isEmpty() ? 0 : 1).put("is_change_pwd", a.changedPwd ? 1 : 0)
-                .put("is_bind_phone", a.phone.isEmpty() ? 0 : 1)
+        String card = account.idcard.isEmpty() ? "" : account.idcard.substring(0, 6) + "********" + account.idcard.substring(14);
+        return ok(new JSONObject().put("userid", account.userid).put("username", account.username).put("nickname", account.nickname)
+                .put("smallNum", account.smalls.size()).put("phonenumber", account.phone)
+                .put("is_real", account.idcard.isEmpty() ? 0 : 1).put("is_change_pwd", account.changedPwd ? 1 : 0)
+                .put("is_bind_phone", account.phone.isEmpty() ? 0 : 1)
                 // minors play from 20:00 to 20:59 only
                 .put("isAllowEnterGame", !minor || hour == 20 ? 1 : 0).put("timeQuantum", minor ? "20-20" : "0-23")
                 .put("time", String.valueOf(System.currentTimeMillis()))
-                .put("idname", a.idname.isEmpty() ? "" : a.idname.charAt(0) + "*").put("idcard", card));
+                .put("idname", account.idname.isEmpty() ? "" : account.idname.charAt(0) + "*").put("idcard", card));
     }
 
     private JSONObject realname(Map<String, String> p) throws Exception {
-        Account a = account(p);
-        if (a == null || !a.userid.equals(text(p, "userid"))) {
+        Account account = account(p);
+        if (account == null || !account.userid.equals(text(p, "userid"))) {
             return fail(1002, "登录已失效，请重新登录");
         }
         String name = text(p, "cardname").trim();
@@ -411,8 +411,8 @@ public class SLServer {
         if (!validIdCard(card)) {
             return fail(1003, "身份证号码有误");
         }
-        a.idname = name;
-        a.idcard = card;
+        account.idname = name;
+        account.idcard = card;
         return ok(new JSONObject());
     }
 
@@ -450,12 +450,12 @@ public class SLServer {
     // ---- sub-accounts ----
 
     private JSONObject smallList(Map<String, String> p) throws JSONException {
-        Account a = account(p);
-        if (a == null || !a.username.equals(text(p, "username"))) {
+        Account account = account(p);
+        if (account == null || !account.username.equals(text(p, "username"))) {
             return fail(1002, "登录已失效，请重新登录");
         }
         JSONArray list = new JSONArray();
-        for (Small small : a.smalls) {
+        for (Small small : account.smalls) {
             list.put(new JSONObject().put("userid", small.userid).put("channelid", text(p, "channelid"))
                     .put("nickname", small.nickname).put("remark", small.remark).put("status", "1"));
         }
@@ -463,18 +463,18 @@ public class SLServer {
     }
 
     private JSONObject smallReg(Map<String, String> p) throws JSONException {
-        Account a = account(p);
-        if (a == null) {
+        Account account = account(p);
+        if (account == null) {
             return fail(1002, "登录已失效，请重新登录");
         }
-        Small small = newSmall(a, text(p, "remark"));
+        Small small = newSmall(account, text(p, "remark"));
         return ok(new JSONObject().put("userid", small.userid).put("nickname", small.nickname).put("remark", small.remark));
     }
 
     private JSONObject remark(Map<String, String> p) throws JSONException {
-        Account a = account(p);
+        Account account = account(p);
         Small small = smalls.get(text(p, "userid"));
-        if (a == null || small == null || small.owner != a) {
+        if (account == null || small == null || small.owner != account) {
             return fail(1002, "小号不存在");
         }
         small.remark = text(p, "remark");
@@ -482,9 +482,9 @@ public class SLServer {
     }
 
     private JSONObject smallToken(Map<String, String> p) throws JSONException {
-        Account a = account(p);
+        Account account = account(p);
         Small small = smalls.get(text(p, "userid"));
-        if (a == null || small == null || small.owner != a) {
+        if (account == null || small == null || small.owner != account) {
             return fail(1002, "小号不存在");
         }
         String token = hex(16);
